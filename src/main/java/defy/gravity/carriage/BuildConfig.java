@@ -1,0 +1,13 @@
+package defy.gravity.carriage;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+
+  public static final String BUILD_TYPE = "release";
+
+  public static final String APPLICATION_ID = "defy.gravity.carriage";
+
+  public static final String VERSION_NAME = "2.1";
+
+  public static final int VERSION_CODE = 11;
+}

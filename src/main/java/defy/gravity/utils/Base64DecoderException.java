@@ -1,0 +1,3 @@
+package defy.gravity.utils;
+
+public class Base64DecoderException extends Exception {}

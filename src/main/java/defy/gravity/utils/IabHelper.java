@@ -1,0 +1,3 @@
+package defy.gravity.utils;
+
+public class IabHelper {}
