@@ -9,8 +9,8 @@ import com.android.billingclient.api.SkuDetails
  */
 interface BillingListener {
     fun onBillingReady()
-    fun offeredSubscriptions(products: List<SkuDetails>)
-    fun offeredInApps(products: List<SkuDetails>)
-    fun purchasedSubscriptions(purchases: List<Purchase>)
-    fun purchasedInApps(purchases: List<Purchase>)
+    fun offeredSubscriptions(products: List<SkuDetails>?)
+    fun offeredInApps(products: List<SkuDetails>?)
+    fun purchasedSubscriptions(purchases: List<Purchase>?)
+    fun purchasedInApps(purchases: List<Purchase>?)
 }

@@ -6,5 +6,5 @@ import com.android.billingclient.api.Purchase
  * Callback for promotion purchases, kept in Session.promotionListener.
  */
 interface PromotionListener {
-    fun onPromotionPurchased(purchases: List<Purchase>)
+    fun onPromotionPurchased(purchases: List<Purchase>?)
 }

@@ -3,7 +3,6 @@ package defy.gravity.carriage.screens.game;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.delay;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn;
-import static com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
@@ -12,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -321,10 +321,10 @@ public class CartBuildGroup extends Group {
         // their resting spots. Example: left group at -width/2 - 78 moves to -width/2 + 22,
         // matching the constructor.
         uiLeftGroup.addAction(sequence(delay(0.3f), parallel(
-            moveBy(ScreenHelper.mul(100), ScreenHelper.mul(0), 0.3f, Interpolation.circle), fadeIn(0.3f)
+            Actions.moveBy(ScreenHelper.mul(100), ScreenHelper.mul(0), 0.3f, Interpolation.circle), fadeIn(0.3f)
         )));
         uiRightGroup.addAction(sequence(delay(0.3f), parallel(
-            moveBy(ScreenHelper.mul(-100), ScreenHelper.mul(0), 0.3f, Interpolation.circle), fadeIn(0.3f)
+            Actions.moveBy(ScreenHelper.mul(-100), ScreenHelper.mul(0), 0.3f, Interpolation.circle), fadeIn(0.3f)
         )));
         buildBgImage.addAction(fadeIn(0.3f));
         buildInfoImage.addAction(alpha(0.4f, 0.3f));

@@ -1,13 +1,13 @@
 package defy.gravity.carriage.screens.game.actors;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut;
-import static com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.run;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import defy.gravity.carriage.actors.interfaces.IBodyActor;
@@ -54,7 +54,7 @@ public class Coin extends Image implements IBodyActor {
     AssetsHelper.playSound(AssetsHelper.coinSound);
     // Fades over 0.8 s while rising 150 units over 1 s, then removes itself once the longer move
     // ends.
-    addAction(sequence(parallel(fadeOut(0.8f), moveBy(0, 150, 1.0f, Interpolation.circleOut)), run(new Runnable() {
+    addAction(sequence(parallel(fadeOut(0.8f), Actions.moveBy(0, 150, 1.0f, Interpolation.circleOut)), run(new Runnable() {
       @Override
       public void run() {
         clearActions();
