@@ -4,6 +4,8 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
 import com.badlogic.gdx.Application;
@@ -11,6 +13,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.android.AndroidPreferences;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.backends.android.AndroidInput;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -152,6 +155,37 @@ public final class Phone {
             if (type.isInstance(actor)) into.add(map.apply(actor));
             if (actor instanceof Group) collect((Group) actor, type, into, map);
         }
+    }
+
+    /** A private field of the game's own objects, read as the screen holds it. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object target, String name) {
+        try {
+            Class<?> type = target.getClass();
+            while (true) {
+                try {
+                    Field field = type.getDeclaredField(name);
+                    field.setAccessible(true);
+                    return (T) field.get(target);
+                } catch (NoSuchFieldException e) {
+                    type = type.getSuperclass();
+                    if (type == null) throw e;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Presses a key on the GL view, as Android hands it to libGDX's input. */
+    public void press(int keyCode) {
+        View view = graphics.getView();
+        ((AndroidInput) Gdx.input).onKey(view, keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+    }
+
+    public void release(int keyCode) {
+        View view = graphics.getView();
+        ((AndroidInput) Gdx.input).onKey(view, keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
     static void setStatic(Class<?> type, String name, Object value) {

@@ -99,6 +99,7 @@ public class GetCoinsPopup extends AbstractPopup
 		}
 		
 		final HorizontalGroup group = new HorizontalGroup();
+		group.addActor(subscriptionTable);
 		group.addActor(inAppsTable);
 		
 		Table table = new Table();

@@ -87,6 +87,7 @@ public class MainScreen extends AbstractStageScreen {
 
         stage.addActor(moreAppsButton);
         stage.addActor(storeButton);
+        stage.addActor(soundOffOnButton);
 
         // The promotion button is added only when a promotion is ready. Otherwise the store button
         // pulses instead, and the promotion button can never be checked.
