@@ -136,6 +136,18 @@ public final class Phone {
         frame();
     }
 
+    /** Touches the stage at a stage point: down, then dragged to each further point, then up. */
+    public void touch(float x, float y, float... dragTo) {
+        Vector2 screen = stage().stageToScreenCoordinates(new Vector2(x, y));
+        stage().touchDown((int) screen.x, (int) screen.y, 0, 0);
+        for (int i = 0; i + 1 < dragTo.length; i += 2) {
+            screen = stage().stageToScreenCoordinates(new Vector2(dragTo[i], dragTo[i + 1]));
+            stage().touchDragged((int) screen.x, (int) screen.y, 0);
+        }
+        stage().touchUp((int) screen.x, (int) screen.y, 0, 0);
+        frame();
+    }
+
     /** Every label's text on the stage, in drawing order. */
     public List<String> labels() {
         List<String> texts = new ArrayList<>();
