@@ -12,6 +12,7 @@ import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
 import defy.gravity.carriage.CarriageOffRoadGame;
 import defy.gravity.carriage.actors.popups.MessagePopup;
+import defy.gravity.carriage.helpers.AssetsHelper;
 
 import static defy.gravity.carriage.CarriageOffRoadGame.pendingMessage;
 import static defy.gravity.carriage.helpers.ScreenHelper.MAX_SCREEN_HEIGHT;
@@ -51,9 +52,9 @@ public class AbstractStageScreen implements Screen {
         Gdx.gl.glClearColor(1, 1, 1, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
-        // pendingMessage is shared and static. It is shown only once assets are loaded, then reset
-        // so the next frame adds no second popup.
-        if (game.assetsLoaded && pendingMessage != "") {
+        // pendingMessage is shared and static. It is shown only once AssetsHelper holds the loaded
+        // assets that the popup draws with, then reset so the next frame adds no second popup.
+        if (AssetsHelper.isLoaded && pendingMessage != "") {
             stage.addActor(new MessagePopup(CarriageOffRoadGame.getInstance(), true, pendingMessage, 5));
             pendingMessage = "";
         }
