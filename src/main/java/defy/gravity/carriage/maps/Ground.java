@@ -6,12 +6,13 @@ import defy.gravity.carriage.Configs;
 import defy.gravity.carriage.helpers.MapHelper;
 
 /**
- * The ground of every road, shared by Map0 to Map4: under the cart's start, then one valley a frame
- * that gets deeper from road 0 to road 4 and from world to world, level again before the finish
- * line, and a dip under each span of Configs.bridges with level ground at the deck's height on both
- * sides. The lake roads fall toward the lake all the way, so that even the default cart, one wheel
- * with its body dragging behind, rolls to the finish of the first road. It is laid out in MapHelper's units (X, Y: pixels, y up) with a point every STEP,
- * then handed back in the world's own units, which MapHelper turns into X and Y again.
+ * The ground of every road, shared by Map0 to Map4: level under the cart's start, then one valley
+ * a frame that gets deeper from road 0 to road 4 and from world to world, level again before the
+ * finish line, and a dip under each span of Configs.bridges with level ground at the deck's height
+ * on both sides. The lake roads fall toward the lake all the way, so that even the default cart,
+ * one wheel with its body dragging behind, rolls to the finish of the first road. The ground is
+ * laid out in MapHelper's units (X, Y: pixels, y up) with a point every STEP, then handed back in
+ * the world's own units, which MapHelper turns into X and Y again.
  */
 final class Ground {
     private static final float STEP = 32;
