@@ -162,6 +162,12 @@ public class GameTest {
         phone.tap(Phone.field(phone.find(SaveSlotPopup.class).get(0), "saveCartButton"));
         phone.frames(30);
         assertEquals(drawn, PreferencesHelper.getSavedCart(0, 0));
+        cart(phone).clear();
+        phone.tap(slots[0]);
+        phone.frames(30);
+        phone.tap(Phone.field(phone.find(SaveSlotPopup.class).get(0), "loadCartButton"));
+        phone.frames(30);
+        assertEquals(drawn, cart(phone).serialize());
 
         // A locked slot offers only its purchase, which the store does not list yet.
         phone.tap(slots[1]);
