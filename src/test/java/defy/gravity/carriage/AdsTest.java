@@ -8,7 +8,6 @@ import android.view.View;
 
 import defy.gravity.carriage.helpers.PreferencesHelper;
 import defy.gravity.carriage.screens.game.GameScreen;
-import defy.gravity.carriage.screens.menu.MainScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +23,7 @@ public class AdsTest {
 
     @Test
     public void bannerShowsOnTheWorldAndUpgradeMenusOnlyAndNeverWhenAdFree() {
-        Phone phone = Phone.start(() -> PreferencesHelper.setCoins(1));
-        phone.surface();
-        phone.until(() -> phone.game.getScreen() instanceof MainScreen, 600);
+        Phone phone = Phone.startToMainMenu(() -> PreferencesHelper.setCoins(1));
         assertEquals(View.GONE, banner(phone));
         phone.game.showLevelMenuScreen();
         assertEquals(View.VISIBLE, banner(phone));

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixvovo.appwall.offer.R;
 import com.ixvovo.appwall.offer.presentation.view.offer.OfferDialog;
 
-import defy.gravity.carriage.screens.menu.MainScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +31,7 @@ public class AppWallTest {
 
     @Test
     public void moreAppsShowsTheOtherChildFriendlyAppsAndATapOpensTheirStorePage() {
-        Phone phone = Phone.start();
-        phone.surface();
-        phone.until(() -> phone.game.getScreen() instanceof MainScreen, 600);
-        phone.frames(40);
+        Phone phone = Phone.startToMainMenu();
         phone.tap(Phone.field(phone.game.getScreen(), "moreAppsButton"));
         phone.frame();
 

@@ -28,7 +28,6 @@ import defy.gravity.carriage.screens.game.actors.FinishPopup;
 import defy.gravity.carriage.screens.game.actors.Fruit;
 import defy.gravity.carriage.screens.game.actors.InfiniteGround;
 import defy.gravity.carriage.screens.menu.LevelMenuScreen;
-import defy.gravity.carriage.screens.menu.MainScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,9 +42,7 @@ public class GameTest {
 
     /** Starts the app and opens a road with the first cart; setUp writes the stored state first. */
     private static Phone openRoad(int world, int road, Runnable setUp) {
-        Phone phone = Phone.start(setUp);
-        phone.surface();
-        phone.until(() -> phone.game.getScreen() instanceof MainScreen, 600);
+        Phone phone = Phone.startToMainMenu(setUp);
         phone.game.showGameScreen(world, road, 0);
         phone.until(() -> phone.game.getScreen() instanceof GameScreen, 600);
         phone.frames(40);

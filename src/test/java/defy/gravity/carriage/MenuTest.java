@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import defy.gravity.carriage.actors.popups.GetCoinsPopup;
 import defy.gravity.carriage.helpers.PreferencesHelper;
@@ -33,11 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MenuTest {
 
     private static Phone startWithCoins(int coins) {
-        Phone phone = Phone.start(() -> PreferencesHelper.setCoins(coins));
-        phone.surface();
-        phone.until(() -> phone.game.getScreen() instanceof MainScreen, 600);
-        phone.frames(40);
-        return phone;
+        return Phone.startToMainMenu(() -> PreferencesHelper.setCoins(coins));
     }
 
     private static void closeStore(Phone phone) {

@@ -16,13 +16,13 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.backends.android.AndroidInput;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.math.Vector2;
 
 import defy.gravity.carriage.helpers.AssetsHelper;
 import defy.gravity.carriage.helpers.PreferencesHelper;
+import defy.gravity.carriage.screens.menu.MainScreen;
 import defy.gravity.utils.BillingManager;
 
 import org.robolectric.Robolectric;
@@ -33,6 +33,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -80,12 +81,20 @@ public final class Phone {
         return start(() -> { });
     }
 
-    /** Starts the app and plays frames until the splash has loaded everything and the main menu shows. */
-    public static Phone startToMainMenu() {
-        Phone phone = start();
+    /**
+     * Starts the app and plays frames until the splash has loaded everything and the main menu has
+     * faded in.
+     */
+    public static Phone startToMainMenu(Runnable setUp) {
+        Phone phone = start(setUp);
         phone.surface();
-        phone.until(() -> phone.game.getScreen() instanceof defy.gravity.carriage.screens.menu.MainScreen, 600);
+        phone.until(() -> phone.game.getScreen() instanceof MainScreen, 600);
+        phone.frames(40);
         return phone;
+    }
+
+    public static Phone startToMainMenu() {
+        return startToMainMenu(() -> { });
     }
 
     /** The surface callbacks: onSurfaceChanged runs the game's create. */
@@ -130,10 +139,7 @@ public final class Phone {
     /** Taps an actor at its centre, through the stage's input as libGDX's Android input would. */
     public void tap(Actor actor) {
         Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        Vector2 screen = stage().stageToScreenCoordinates(point);
-        stage().touchDown((int) screen.x, (int) screen.y, 0, 0);
-        stage().touchUp((int) screen.x, (int) screen.y, 0, 0);
-        frame();
+        touch(point.x, point.y);
     }
 
     /** Touches the stage at a stage point: down, then dragged to each further point, then up. */
@@ -162,7 +168,7 @@ public final class Phone {
         return found;
     }
 
-    private static <T> void collect(Group group, Class<?> type, List<T> into, java.util.function.Function<Actor, T> map) {
+    private static <T> void collect(Group group, Class<?> type, List<T> into, Function<Actor, T> map) {
         for (Actor actor : group.getChildren()) {
             if (type.isInstance(actor)) into.add(map.apply(actor));
             if (actor instanceof Group) collect((Group) actor, type, into, map);
@@ -173,38 +179,7 @@ public final class Phone {
     @SuppressWarnings("unchecked")
     public static <T> T field(Object target, String name) {
         try {
-            Class<?> type = target.getClass();
-            while (true) {
-                try {
-                    Field field = type.getDeclaredField(name);
-                    field.setAccessible(true);
-                    return (T) field.get(target);
-                } catch (NoSuchFieldException e) {
-                    type = type.getSuperclass();
-                    if (type == null) throw e;
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Presses a key on the GL view, as Android hands it to libGDX's input. */
-    public void press(int keyCode) {
-        View view = graphics.getView();
-        ((AndroidInput) Gdx.input).onKey(view, keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-    }
-
-    public void release(int keyCode) {
-        View view = graphics.getView();
-        ((AndroidInput) Gdx.input).onKey(view, keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-    }
-
-    static void setStatic(Class<?> type, String name, Object value) {
-        try {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, value);
+            return (T) declared(target.getClass(), name).get(target);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -212,20 +187,44 @@ public final class Phone {
 
     static void setField(Object target, String name, Object value) {
         try {
-            Class<?> type = target.getClass();
-            while (true) {
-                try {
-                    Field field = type.getDeclaredField(name);
-                    field.setAccessible(true);
-                    field.set(target, value);
-                    return;
-                } catch (NoSuchFieldException e) {
-                    type = type.getSuperclass();
-                    if (type == null) throw e;
-                }
-            }
+            declared(target.getClass(), name).set(target, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            declared(type, name).set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Field declared(Class<?> type, String name) throws NoSuchFieldException {
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                return field;
+            } catch (NoSuchFieldException e) {
+                // declared further up
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /** Presses a key on the GL view, as Android hands it to libGDX's input. */
+    public void press(int keyCode) {
+        key(KeyEvent.ACTION_DOWN, keyCode);
+    }
+
+    public void release(int keyCode) {
+        key(KeyEvent.ACTION_UP, keyCode);
+    }
+
+    private void key(int action, int keyCode) {
+        View view = graphics.getView();
+        ((AndroidInput) Gdx.input).onKey(view, keyCode, new KeyEvent(action, keyCode));
     }
 }

@@ -65,10 +65,7 @@ public class PromotionTest {
     public void readyPromotionShowsTheOfferScreenWithPricesAndItsPurchasePaysOnce() {
         promotions().edit().putBoolean("is_promotion_active", true).putInt("promotion_order_number", 1).commit();
         elapse(HOUR + 15 * 60 * 1000 + 30 * 1000);
-        Phone phone = Phone.start(() -> Store.list(Configs.SKU_PROMOTION_1, BillingClient.SkuType.INAPP, "$4.99", 4990000));
-        phone.surface();
-        phone.until(() -> phone.game.getScreen() instanceof MainScreen, 600);
-        phone.frames(40);
+        Phone phone = Phone.startToMainMenu(() -> Store.list(Configs.SKU_PROMOTION_1, BillingClient.SkuType.INAPP, "$4.99", 4990000));
         MainScreen menu = (MainScreen) phone.game.getScreen();
         assertNotNull(((com.badlogic.gdx.scenes.scene2d.Actor) Phone.field(menu, "promotionButton")).getStage());
 

@@ -8,7 +8,6 @@ import com.android.billingclient.api.BillingClient;
 
 import defy.gravity.carriage.actors.popups.GetCoinsPopup;
 import defy.gravity.carriage.helpers.PreferencesHelper;
-import defy.gravity.carriage.screens.menu.MainScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,14 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
-
-    private static Phone startToMainMenu(Runnable setUp) {
-        Phone phone = Phone.start(setUp);
-        phone.surface();
-        phone.until(() -> phone.game.getScreen() instanceof MainScreen, 600);
-        phone.frames(40);
-        return phone;
-    }
 
     private static GetCoinsPopup openStore(Phone phone) {
         phone.tap(Phone.field(phone.game.getScreen(), "storeButton"));
@@ -39,7 +30,7 @@ public class StoreTest {
 
     @Test
     public void storeOffersPacksAndSubscriptionsItCannotSellYetAndAVideoForCoins() {
-        Phone phone = startToMainMenu(() -> { });
+        Phone phone = Phone.startToMainMenu(() -> { });
         choose(phone, "coins50kButton");
         assertEquals("Please retry in a few seconds.", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
@@ -52,7 +43,7 @@ public class StoreTest {
 
     @Test
     public void aPaidCoinPackIsAcknowledgedConsumedAndCreditedOnceWithItsMessage() {
-        Phone phone = startToMainMenu(() -> {
+        Phone phone = Phone.startToMainMenu(() -> {
             Store.list(Configs.SKU_50K, BillingClient.SkuType.INAPP, "$0.99", 990000);
             Store.pay(Configs.SKU_50K, BillingClient.SkuType.INAPP);
         });
@@ -67,7 +58,7 @@ public class StoreTest {
 
     @Test
     public void aPackBoughtFromTheStoreIsCreditedWithItsMessage() {
-        Phone phone = startToMainMenu(() -> Store.list(Configs.SKU_200K, BillingClient.SkuType.INAPP, "$2.99", 2990000));
+        Phone phone = Phone.startToMainMenu(() -> Store.list(Configs.SKU_200K, BillingClient.SkuType.INAPP, "$2.99", 2990000));
         Store.pay(Configs.SKU_200K, BillingClient.SkuType.INAPP);
         choose(phone, "coins200kButton");
         assertEquals(200000, PreferencesHelper.getCoins());
@@ -76,14 +67,14 @@ public class StoreTest {
 
     @Test
     public void ownedSlotsOpenOnRestore() {
-        startToMainMenu(() -> Store.pay(Configs.SKU_SLOT_3, BillingClient.SkuType.INAPP));
+        Phone.startToMainMenu(() -> Store.pay(Configs.SKU_SLOT_3, BillingClient.SkuType.INAPP));
         assertTrue(PreferencesHelper.isSlotOpen(2));
         assertFalse(PreferencesHelper.isSlotOpen(1));
     }
 
     @Test
     public void anOwnedSubscriptionSetsAdFreeAndPaysItsCoinsOnce() {
-        Phone phone = startToMainMenu(() -> Store.pay(Configs.ONE_YEAR_SUB, BillingClient.SkuType.SUBS));
+        Phone phone = Phone.startToMainMenu(() -> Store.pay(Configs.ONE_YEAR_SUB, BillingClient.SkuType.SUBS));
         assertTrue(PreferencesHelper.isAdFree());
         assertEquals(800000, PreferencesHelper.getCoins());
         phone.activity.billingManager.checkPurchases();
@@ -93,7 +84,7 @@ public class StoreTest {
 
     @Test
     public void noSubscriptionClearsAdFree() {
-        startToMainMenu(() -> PreferencesHelper.setAdFree(true));
+        Phone.startToMainMenu(() -> PreferencesHelper.setAdFree(true));
         assertFalse(PreferencesHelper.isAdFree());
     }
 }
