@@ -119,7 +119,6 @@ public class MenuTest {
         java.util.List<PackSelection> carts = phone.find(PackSelection.class);
         assertEquals(5, carts.size());
 
-        for (PackSelection c : carts) System.out.println("CARD " + c.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(0, 0)) + " size " + c.getWidth() + "x" + c.getHeight() + " bg " + ((Actor) Phone.field(c, "bgImage")).getWidth() + " stage " + c.getStage() + " cur " + phone.stage());
         // Too few coins for the metal cart: its card opens the store and nothing is spent.
         tapCard(phone, carts.get(2));
         phone.frame();
