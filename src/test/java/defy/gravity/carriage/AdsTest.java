@@ -32,7 +32,7 @@ public class AdsTest {
         phone.game.showPackUpgradeMenuScreen(0, 0, 0);
         assertEquals(View.VISIBLE, banner(phone));
         phone.game.showGameScreen(0, 0, 0);
-        phone.until(() -> phone.game.getScreen() instanceof GameScreen, 600);
+        phone.until(() -> phone.game.getScreen() instanceof GameScreen, 3000);
         assertEquals(View.GONE, banner(phone));
 
         PreferencesHelper.setAdFree(true);

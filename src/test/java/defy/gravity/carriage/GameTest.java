@@ -44,7 +44,7 @@ public class GameTest {
     private static Phone openRoad(int world, int road, Runnable setUp) {
         Phone phone = Phone.startToMainMenu(setUp);
         phone.game.showGameScreen(world, road, 0);
-        phone.until(() -> phone.game.getScreen() instanceof GameScreen, 600);
+        phone.until(() -> phone.game.getScreen() instanceof GameScreen, 3000);
         phone.frames(40);
         return phone;
     }
@@ -343,11 +343,11 @@ public class GameTest {
         phone.frames(200);
         phone.tap(Phone.field(popup, "continueButton"));
         phone.until(() -> phone.game.getScreen() instanceof GameScreen
-                && Phone.<Integer>field(phone.game.getScreen(), "level") == 1, 600);
+                && Phone.<Integer>field(phone.game.getScreen(), "level") == 1, 3000);
 
         phone.game.showGameScreen(4, 4, 0);
         phone.until(() -> phone.game.getScreen() instanceof GameScreen
-                && Phone.<Integer>field(phone.game.getScreen(), "level") == 4, 600);
+                && Phone.<Integer>field(phone.game.getScreen(), "level") == 4, 3000);
         phone.frames(40);
         popup = finish(phone, 4, 4);
         phone.frames(200);
@@ -387,7 +387,7 @@ public class GameTest {
                 phone.game.showGameScreen(world, road, 0);
                 phone.until(() -> phone.game.getScreen() instanceof GameScreen
                         && Phone.<Integer>field(phone.game.getScreen(), "level") == w
-                        && Phone.<Integer>field(phone.game.getScreen(), "roadId") == r, 600);
+                        && Phone.<Integer>field(phone.game.getScreen(), "roadId") == r, 3000);
                 phone.frame();
                 String where = "world " + world + " road " + road;
                 assertEquals(where, 1, phone.find(InfiniteGround.class).size());

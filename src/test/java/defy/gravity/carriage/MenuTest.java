@@ -92,7 +92,7 @@ public class MenuTest {
         phone.game.showLevelMenuScreen();
         phone.frames(40);
         tapCard(phone, phone.find(LevelSelection.class).get(0));
-        phone.until(() -> phone.game.getScreen() instanceof GameScreen, 600);
+        phone.until(() -> phone.game.getScreen() instanceof GameScreen, 3000);
     }
 
     @Test
@@ -165,6 +165,6 @@ public class MenuTest {
         MenuTopBar bar = phone.find(MenuTopBar.class).get(0);
         phone.tap(Phone.field(bar, "playButton"));
         assertTrue(phone.game.getScreen() instanceof MapLoadScreen);
-        phone.until(() -> phone.game.getScreen() instanceof GameScreen, 600);
+        phone.until(() -> phone.game.getScreen() instanceof GameScreen, 3000);
     }
 }

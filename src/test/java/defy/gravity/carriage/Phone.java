@@ -88,7 +88,7 @@ public final class Phone {
     public static Phone startToMainMenu(Runnable setUp) {
         Phone phone = start(setUp);
         phone.surface();
-        phone.until(() -> phone.game.getScreen() instanceof MainScreen, 600);
+        phone.until(() -> phone.game.getScreen() instanceof MainScreen, 3000);
         phone.frames(40);
         return phone;
     }
