@@ -194,8 +194,11 @@ public class AndroidHelper implements IMobileHelper {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         // A dismissed ad cannot be shown again, so isRewardedAdLoaded reports
-                        // false until the next load completes.
-                        mRewardedAd = null;
+                        // false until the next load completes. The next ad may have loaded while
+                        // this one was still open, and stays.
+                        if (mRewardedAd == rewardedAd) {
+                            mRewardedAd = null;
+                        }
                     }
                 });
             }

@@ -3,6 +3,7 @@ package defy.gravity.carriage;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.FPSLogger;
 
@@ -106,6 +107,26 @@ public class CarriageOffRoadGame extends Game {
 		// update() must run every frame to advance queued loads; it returns true only once
 		// everything queued has finished loading.
 		assetsLoaded = assetManager.update();
+	}
+
+	@Override
+	public void setScreen(Screen screen) {
+		final Screen replaced = this.screen;
+		super.setScreen(screen);
+		// Screens are made anew each time, so the replaced one is disposed, on the next frame,
+		// once the render that asked for the change has ended.
+		if (replaced != null) {
+			Gdx.app.postRunnable(replaced::dispose);
+		}
+	}
+
+	@Override
+	public void dispose() {
+		super.dispose();
+		if (screen != null) {
+			screen.dispose();
+		}
+		assetManager.dispose();
 	}
 
 	public void showMainMenuScreen() {

@@ -1,10 +1,14 @@
 package defy.gravity.carriage;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+
+import com.google.android.gms.ads.FullScreenAd;
 
 import defy.gravity.carriage.helpers.PreferencesHelper;
 import defy.gravity.carriage.screens.game.GameScreen;
@@ -12,6 +16,8 @@ import defy.gravity.carriage.screens.game.GameScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -66,6 +72,9 @@ public class AdsTest {
         phone.frame();
         assertEquals(170, PreferencesHelper.getCoins());
         assertTrue(SessionEvents.DOUBLED_COINS_REWARD);
+        assertTrue(helper.isRewardedAdLoaded());
+        // The user closes the rewarded ad after the next one has loaded; that one stays.
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(FullScreenAd.CLOSED_AFTER_MILLIS));
         assertTrue(helper.isRewardedAdLoaded());
     }
 }

@@ -300,7 +300,7 @@ public class GameTest {
     public void tenMinutesOfPlayPauseTheRun() {
         Phone phone = openRoad(0, 0);
         play(phone);
-        Phone.setField(screen(phone), "timeElapsed", 600.5f);
+        Phone.setField(screen(phone), "timeElapsed", 599.99f);
         phone.frames(2);
         assertTrue(Phone.field(screen(phone), "isPaused"));
         assertTrue(phone.labels().contains("Wooah! 10m. passed. Are you still playing? :)"));
@@ -321,6 +321,34 @@ public class GameTest {
         finish(phone, 0, 0);
         assertEquals(1 + bonus, PreferencesHelper.getCoins());
         assertNotEquals(0, PreferencesHelper.getPersonalRecord(0, 0));
+
+        // Continue opens road 2; the road left behind is unloaded and its screen disposed.
+        GameScreen left = screen(phone);
+        phone.frames(200);
+        phone.tap(Phone.field(phone.find(FinishPopup.class).get(0), "continueButton"));
+        phone.until(() -> phone.game.getScreen() instanceof GameScreen
+                && Phone.<Integer>field(phone.game.getScreen(), "roadId") == 1, 3000);
+        assertFalse(phone.game.assetManager.isLoaded("images/1x/levels/0/ground/s0/f0.png"));
+        assertEquals(0, left.getStage().getActors().size);
+    }
+
+    @Test
+    public void finishWithAFruitLostOpensNothingAndSetsNoRecord() {
+        Phone phone = openRoad(0, 0, () -> {
+            PreferencesHelper.setCoins(1);
+            PreferencesHelper.setWorldRecord(0, 0, 999999);
+        });
+        play(phone);
+        float[] ground = Phone.field(screen(phone), "groundArray");
+        phone.find(Fruit.class).get(0).getBody().setTransform(ScreenHelper.WTB(ground[30] - ScreenHelper.MAX_SCREEN_WIDTH / 2),
+                ScreenHelper.WTB(ground[31] - Configs.FRAME_WIDTH / 2), 0);
+        phone.frames(3);
+        carry(phone, finishLine(phone, 0, 0) + 1 - cart(phone).getBody().getPosition().x, 0);
+        phone.until(() -> !phone.find(FinishPopup.class).isEmpty(), 10);
+        assertTrue(phone.labels().contains("fruits saved: " + (Configs.FRUITS_COUNT[0][0] - 1) + "/" + Configs.FRUITS_COUNT[0][0]));
+        assertFalse(PreferencesHelper.isLevelRoadOpen(0, 1));
+        assertEquals(0, PreferencesHelper.getPersonalRecord(0, 0));
+        assertEquals(999999, PreferencesHelper.getWorldRecord(0, 0));
     }
 
     @Test

@@ -68,6 +68,9 @@ public class MenuTest {
         phone.frames(2);
         phone.release(KeyEvent.KEYCODE_BACK);
         assertTrue(phone.activity.isFinishing());
+        // Closing the app disposes the game, and every asset with it.
+        phone.game.dispose();
+        assertEquals(0, phone.game.assetManager.getLoadedAssets());
     }
 
     @Test

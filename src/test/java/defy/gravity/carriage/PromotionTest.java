@@ -1,5 +1,6 @@
 package defy.gravity.carriage;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -87,6 +90,26 @@ public class PromotionTest {
         assertEquals(800000, PreferencesHelper.getCoins());
         assertTrue(PreferencesHelper.isAdFree());
         assertFalse(phone.activity.isPromotionReady());
+    }
+
+    @Test
+    public void closingTheOfferKeepsTheGivenAdvantagesAndStopsItsTimer() {
+        promotions().edit().putBoolean("is_promotion_active", true).putInt("promotion_order_number", 1).commit();
+        elapse(HOUR);
+        // No product is listed, so the offer adds no advantage of its own.
+        Phone phone = Phone.startToMainMenu();
+        Intent shown = shadowOf(phone.activity).getNextStartedActivity();
+        for (int opened = 0; opened < 2; opened++) {
+            ActivityController<PromotionActivity> offer = Robolectric.buildActivity(PromotionActivity.class, shown).setup();
+            phone.frames(2);
+            RecyclerView advantages = offer.get().findViewById(com.ixvovo.promotions.R.id.recyclerViewAdvantages);
+            assertEquals(1, advantages.getAdapter().getItemCount());
+            TextView timer = offer.get().findViewById(com.ixvovo.promotions.R.id.textViewTimer);
+            offer.pause().stop().destroy();
+            timer.setText("");
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals("", timer.getText().toString());
+        }
     }
 
     @Test

@@ -463,13 +463,15 @@ public class AssetsHelper {
     }
 
     /**
-     * Scans the fixed range of levels 0 to 4 and road ids 0 to 4. unloadMap does nothing for files
-     * that are not loaded, so maps never loaded cost only the isLoaded checks.
+     * Scans the fixed range of levels 0 to 4 and road ids 0 to 4 and unloads every map but the
+     * current one. unloadMap does nothing for files that are not loaded, so maps never loaded cost
+     * only the isLoaded checks. Another road of the current level takes the level's parallax layers
+     * with it, and the next loadMap queues them again.
      */
     public static void unloadUnnecessaryMaps(AssetManager manager, int currentLevel, int currentRoadId) {
         for (int level = 0; level < 5; level++) {
             for (int roadId = 0; roadId < 5; roadId++) {
-                if (level != currentLevel && roadId != currentRoadId) {
+                if (level != currentLevel || roadId != currentRoadId) {
                     unloadMap(manager, level, roadId);
                 }
             }

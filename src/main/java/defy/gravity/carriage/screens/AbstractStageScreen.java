@@ -95,7 +95,7 @@ public class AbstractStageScreen implements Screen {
 
     @Override
     public void dispose() {
-
+        stage.dispose();
     }
 
     public boolean isBackKeyPressed() {

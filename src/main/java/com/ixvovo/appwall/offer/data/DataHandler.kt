@@ -58,7 +58,7 @@ class DataHandler {
             val assets = context.assets.open(APPLICATIONS_JSON)
             val inputStreamReader = InputStreamReader(assets)
             val gson = Gson()
-            val listApps: Array<App> = gson.fromJson(inputStreamReader, Array<App>::class.java)
+            val listApps: Array<App> = inputStreamReader.use { gson.fromJson(it, Array<App>::class.java) }
             // Caches the parsed list in allApps, so later calls filter it instead of reopening the
             // asset.
             allApps = listApps.toCollection(arrayListOf()).filter { it.appId != currentApp } as ArrayList<App>

@@ -525,8 +525,8 @@ public class CartBuildGroup extends Group {
         saveSlotButton[3].getColor().a = 1;
         playButton.setTouchable(Touchable.enabled);
         playButton.getColor().a = 1;
-        // The background stays untouchable until a tool click calls enableCut(false).
-        buildBgImage.setTouchable(Touchable.disabled);
+        // Body or wheel is the tool left checked, so the background takes touches again.
+        enableCut(false);
     }
 
     private void tutorialStep2() {

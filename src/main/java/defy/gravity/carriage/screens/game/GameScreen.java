@@ -838,8 +838,8 @@ public class GameScreen extends AbstractStageScreen implements ContactListener {
 						new FinishPopup(this, level, roadId, packId, finalValue, coinsEarned, fruits.size,
 								game));
 			}
-			// The game auto-pauses once the run timer passes ten minutes.
-			if (timeElapsed > 60 * 10) {
+			// The game auto-pauses once, on the frame the run timer passes ten minutes.
+			if (timeElapsed > 60 * 10 && timeElapsed - delta <= 60 * 10) {
 				getGame().getMobileHelper().trackTime("play_m",
 						MathUtils.round(timeElapsed * 1000) + getDeltaSeconds() * 1000,
 						Configs.levelNames[level] + " " + Configs.levelRoadDificulties[roadId],
@@ -1114,5 +1114,12 @@ public class GameScreen extends AbstractStageScreen implements ContactListener {
 	public void resize(int width, int height) {
 		super.resize(width, height);
 		calculateMinCameraPosition();
+	}
+
+	@Override
+	public void dispose() {
+		super.dispose();
+		world.dispose();
+		debugRenderer.dispose();
 	}
 }

@@ -2,11 +2,11 @@ package defy.gravity.carriage.screens.menu;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import defy.gravity.carriage.CarriageOffRoadGame;
@@ -67,15 +67,13 @@ public class MainScreen extends AbstractStageScreen {
         // Checked means sound disabled, so the button starts from the inverse of the saved
         // setting.
         soundOffOnButton.setChecked(!PreferencesHelper.isSoundEnabled());
-        // Button toggles its checked state when the click completes, after touchDown. isChecked()
-        // here therefore still holds the old state, and that old state is the new enabled value.
-        // For example, pressing while checked (sound off) saves enabled = true, then unchecks.
-        soundOffOnButton.addListener(new InputListener() {
+        // Button toggles its checked state when the click completes, in its own listener, which
+        // runs before this one. A click cancelled by dragging off toggles and saves nothing.
+        soundOffOnButton.addListener(new ClickListener() {
 
             @Override
-            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                PreferencesHelper.setSoundEnabled(soundOffOnButton.isChecked());
-                return true;
+            public void clicked(InputEvent event, float x, float y) {
+                PreferencesHelper.setSoundEnabled(!soundOffOnButton.isChecked());
             }
         });
 

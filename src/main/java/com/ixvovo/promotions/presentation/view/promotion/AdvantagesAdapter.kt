@@ -14,6 +14,9 @@ import com.ixvovo.promotions.presentation.model.Advantage
 class AdvantagesAdapter(private var advantages: MutableList<Advantage>) :
     RecyclerView.Adapter<AdvantagesAdapter.ViewHolder>() {
 
+    // How many advantages this screen added to the caller's list, the ones onExit takes back.
+    private var appended = 0
+
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val imageViewIcon = itemView.findViewById<ImageView>(R.id.imageViewIcon)
         private val textViewName = itemView.findViewById<TextView>(R.id.textViewName)
@@ -38,11 +41,12 @@ class AdvantagesAdapter(private var advantages: MutableList<Advantage>) :
 
     internal fun updateAdvantages(advantage: Advantage) {
         advantages.add(advantage)
+        appended++
         notifyDataSetChanged()
     }
 
     internal fun onExit() {
-        advantages.removeLast()
+        repeat(appended) { advantages.removeLast() }
         notifyDataSetChanged()
     }
 }

@@ -29,6 +29,7 @@ class PromotionActivity : AppCompatActivity() {
     private lateinit var billingManager: BillingManager
     private lateinit var advantagesAdapter: AdvantagesAdapter
     private lateinit var sharedPreferencesHelper: SharedPreferenceHelper
+    private var countDownTimer: CountDownTimer? = null
 
     private val promotionHandler = PromotionHandler(this)
 
@@ -129,7 +130,7 @@ class PromotionActivity : AppCompatActivity() {
     }
 
     private fun setCountdown() {
-        object : CountDownTimer(promotionHandler.getPromotionTimeInMills(), 1000) {
+        countDownTimer = object : CountDownTimer(promotionHandler.getPromotionTimeInMills(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 findViewById<TextView>(R.id.textViewTimer).text = promotionHandler.getPromotionTime().countDownString()
             }
@@ -143,6 +144,7 @@ class PromotionActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
+        countDownTimer?.cancel()
         advantagesAdapter.onExit()
     }
 

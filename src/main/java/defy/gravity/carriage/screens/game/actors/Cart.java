@@ -65,6 +65,7 @@ public class Cart extends Group {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 newItem.remove();
+                forgetDrawn(true, cartBodies.indexOf(newItem));
                 cartBodies.remove(newItem);
                 return true;
             }
@@ -86,6 +87,7 @@ public class Cart extends Group {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 newItem.remove();
+                forgetDrawn(false, cartWheels.indexOf(newItem));
                 cartWheels.remove(newItem);
                 return true;
             }
@@ -247,6 +249,16 @@ public class Cart extends Group {
             cartWheels.remove(cartWheels.size() - 1);
         }
         drawHistory.remove(drawHistory.size() - 1);
+    }
+
+    /** Drops the history entry of the index-th body (or wheel) drawn, a part deleted by touch. */
+    private void forgetDrawn(boolean body, int index) {
+        for (int i = 0; i < drawHistory.size(); i++) {
+            if (drawHistory.get(i) == body && index-- == 0) {
+                drawHistory.remove(i);
+                return;
+            }
+        }
     }
 
     public void resetToStart(World world){

@@ -86,13 +86,13 @@ public class FinishPopup extends Group {
 
     // update visual personal record
     int oldRecord = (int) PreferencesHelper.getPersonalRecord(level, roadId);
-    // A stored record of 0 means none yet; lower times are better.
-    if(oldRecord == 0 || PreferencesHelper.getPersonalRecord(level, roadId) > _timeM){
+    // A stored record of 0 means none yet; lower times are better. Only a completed road sets one.
+    if(_fruitsCount == Configs.FRUITS_COUNT[level][roadId] && (oldRecord == 0 || PreferencesHelper.getPersonalRecord(level, roadId) > _timeM)){
       PreferencesHelper.setPersonalRecord(level, roadId, _timeM);
     }
 
     // update world record
-    if(PreferencesHelper.getWorldRecord(level, roadId) > _timeM){
+    if(_fruitsCount == Configs.FRUITS_COUNT[level][roadId] && PreferencesHelper.getWorldRecord(level, roadId) > _timeM){
       PreferencesHelper.setWorldRecord(level, roadId, _timeM);
     }
 
@@ -119,8 +119,8 @@ public class FinishPopup extends Group {
     game.getGame().getMobileHelper().gaResourceSource(
       "Coins", _baseRevenue, "Gameplay", "CoinEarn");
 
-    // if signed in, submit an score to the google play leaderboard
-    if(game.getGame().getMobileHelper().isSignedIn()) {
+    // if signed in, submit the time of a completed road to the google play leaderboard
+    if(_fruitsCount == Configs.FRUITS_COUNT[level][roadId] && game.getGame().getMobileHelper().isSignedIn()) {
       game.getGame().getMobileHelper().submitScore(level, roadId, _timeM);
     }
 

@@ -42,7 +42,7 @@ public class ParallaxBackground extends Actor {
                 do {
                     batch.draw(layer.texture,
                                -camera.viewportWidth / 2 + baseX + camera.position.x,
-                               -layer.texture.getHeight() / 2 + baseY + camera.position.y,
+                               -camera.viewportHeight / 2 + baseY + camera.position.y,
                                layer.texture.getWidth(),
                                layer.texture.getHeight());
 

@@ -148,10 +148,6 @@ public class PackSelection extends Group {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        // super.draw runs before the visibility, alpha and scale updates, so they take effect on
-        // the next frame. The first frame shows the constructor states.
-        super.draw(batch, parentAlpha);
-
         int coins = PreferencesHelper.getCoins();
 
         playButton.setVisible(PreferencesHelper.isPackOpen(packId));
@@ -166,5 +162,7 @@ public class PackSelection extends Group {
         packImage.getColor().a = PreferencesHelper.isPackOpen(packId) ? 1f : 0.6f;
 
         setScale(isPressed ? 0.95f : 1f);
+
+        super.draw(batch, parentAlpha);
     }
 }

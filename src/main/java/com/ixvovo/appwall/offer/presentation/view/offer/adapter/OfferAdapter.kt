@@ -42,6 +42,8 @@ class OfferAdapter(private val context: Context, var apps: List<App>) :
             Drawable.createFromStream(ims, null)
         } catch (ex: IOException) {
             null
+        } finally {
+            ims?.close()
         }
     }
 
