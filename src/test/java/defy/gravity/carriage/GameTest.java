@@ -86,9 +86,21 @@ public class GameTest {
 
     private static FinishPopup finish(Phone phone, int world, int road) {
         play(phone);
+        return crossTheFinish(phone, world, road);
+    }
+
+    /** Carries the running cart just over the finish line and returns the popup it opens. */
+    private static FinishPopup crossTheFinish(Phone phone, int world, int road) {
         carry(phone, finishLine(phone, world, road) + 1 - cart(phone).getBody().getPosition().x, 0);
         phone.until(() -> !phone.find(FinishPopup.class).isEmpty(), 10);
         return phone.find(FinishPopup.class).get(0);
+    }
+
+    /** Puts a fruit on the road's ground, where it is lost. */
+    private static void dropOnTheGround(Phone phone, Fruit fruit) {
+        float[] ground = Phone.field(screen(phone), "groundArray");
+        fruit.getBody().setTransform(ScreenHelper.WTB(ground[30] - ScreenHelper.MAX_SCREEN_WIDTH / 2),
+                ScreenHelper.WTB(ground[31] - Configs.FRAME_WIDTH / 2), 0);
     }
 
     @Test
@@ -246,11 +258,7 @@ public class GameTest {
         Phone phone = openRoad(0, 0);
         play(phone);
         Phone.setField(screen(phone), "coinsEarned", 250);
-        float[] ground = Phone.field(screen(phone), "groundArray");
-        for (Fruit fruit : phone.find(Fruit.class)) {
-            fruit.getBody().setTransform(ScreenHelper.WTB(ground[30] - ScreenHelper.MAX_SCREEN_WIDTH / 2),
-                    ScreenHelper.WTB(ground[31] - Configs.FRAME_WIDTH / 2), 0);
-        }
+        for (Fruit fruit : phone.find(Fruit.class)) dropOnTheGround(phone, fruit);
         phone.frames(3);
         assertTrue(phone.find(Fruit.class).isEmpty());
         phone.frames(200);
@@ -339,12 +347,9 @@ public class GameTest {
             PreferencesHelper.setWorldRecord(0, 0, 999999);
         });
         play(phone);
-        float[] ground = Phone.field(screen(phone), "groundArray");
-        phone.find(Fruit.class).get(0).getBody().setTransform(ScreenHelper.WTB(ground[30] - ScreenHelper.MAX_SCREEN_WIDTH / 2),
-                ScreenHelper.WTB(ground[31] - Configs.FRAME_WIDTH / 2), 0);
+        dropOnTheGround(phone, phone.find(Fruit.class).get(0));
         phone.frames(3);
-        carry(phone, finishLine(phone, 0, 0) + 1 - cart(phone).getBody().getPosition().x, 0);
-        phone.until(() -> !phone.find(FinishPopup.class).isEmpty(), 10);
+        crossTheFinish(phone, 0, 0);
         assertTrue(phone.labels().contains("fruits saved: " + (Configs.FRUITS_COUNT[0][0] - 1) + "/" + Configs.FRUITS_COUNT[0][0]));
         assertFalse(PreferencesHelper.isLevelRoadOpen(0, 1));
         assertEquals(0, PreferencesHelper.getPersonalRecord(0, 0));

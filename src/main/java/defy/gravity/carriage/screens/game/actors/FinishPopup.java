@@ -62,10 +62,12 @@ public class FinishPopup extends Group {
 
     doubleCoinsButton = new ButtonC(new TextureRegionDrawable(AssetsHelper.doubleCoinsButtonTexture));
 
+    final boolean completed = _fruitsCount == Configs.FRUITS_COUNT[level][roadId];
+
     // update progress and open next road
     final boolean[] openedNewRoad = new boolean[] {false};
     // Roads 0 to 3 unlock the next road; road 4 unlocks road 0 of the next level.
-    if(_fruitsCount == Configs.FRUITS_COUNT[level][roadId]){
+    if(completed){
       if(roadId < 4) {
         // True only the first time this unlock happens, which gates the finish bonus below.
         openedNewRoad[0] = !PreferencesHelper.isLevelRoadOpen(level, roadId + 1);
@@ -87,12 +89,12 @@ public class FinishPopup extends Group {
     // update visual personal record
     int oldRecord = (int) PreferencesHelper.getPersonalRecord(level, roadId);
     // A stored record of 0 means none yet; lower times are better. Only a completed road sets one.
-    if(_fruitsCount == Configs.FRUITS_COUNT[level][roadId] && (oldRecord == 0 || PreferencesHelper.getPersonalRecord(level, roadId) > _timeM)){
+    if(completed && (oldRecord == 0 || PreferencesHelper.getPersonalRecord(level, roadId) > _timeM)){
       PreferencesHelper.setPersonalRecord(level, roadId, _timeM);
     }
 
     // update world record
-    if(_fruitsCount == Configs.FRUITS_COUNT[level][roadId] && PreferencesHelper.getWorldRecord(level, roadId) > _timeM){
+    if(completed && PreferencesHelper.getWorldRecord(level, roadId) > _timeM){
       PreferencesHelper.setWorldRecord(level, roadId, _timeM);
     }
 
@@ -120,7 +122,7 @@ public class FinishPopup extends Group {
       "Coins", _baseRevenue, "Gameplay", "CoinEarn");
 
     // if signed in, submit the time of a completed road to the google play leaderboard
-    if(_fruitsCount == Configs.FRUITS_COUNT[level][roadId] && game.getGame().getMobileHelper().isSignedIn()) {
+    if(completed && game.getGame().getMobileHelper().isSignedIn()) {
       game.getGame().getMobileHelper().submitScore(level, roadId, _timeM);
     }
 
@@ -189,7 +191,7 @@ public class FinishPopup extends Group {
     finishScreenButtonsTable.left();
     finishScreenButtonsTable.getColor().a = 0;
     // if collected all watermelons enable continue button
-    if(_fruitsCount == Configs.FRUITS_COUNT[level][roadId]) {
+    if(completed) {
       // If no rewarded ad is ready the button is left out and a load is requested instead.
       if(game.getGame().getMobileHelper().isRewardedAdLoaded()) {
         finishScreenButtonsTable.add(doubleCoinsButton).padBottom(ScreenHelper.mul(10)).row();
@@ -208,7 +210,7 @@ public class FinishPopup extends Group {
     addActor(popUpFrame);
     addActor(glassImage);
 
-    if(_fruitsCount == Configs.FRUITS_COUNT[level][roadId]) {
+    if(completed) {
       Image popUpFrameSucceed = new Image(AssetsHelper.finishScreenSucceedTexture);
       popUpFrameSucceed.getColor().a = 0;
       popUpFrameSucceed.setPosition(-AssetsHelper.finishScreenSucceedTexture.getWidth() / 2, -AssetsHelper.finishScreenSucceedTexture.getHeight() / 2);
