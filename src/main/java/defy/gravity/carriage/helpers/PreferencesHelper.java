@@ -4,6 +4,8 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 
+import defy.gravity.carriage.Configs;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -360,7 +362,7 @@ public class PreferencesHelper {
                     // Only a strictly newer save id applies. An equal or older one leaves every
                     // local value untouched.
                     if (getSaveId() < cloudPreferences.saveId) {
-                        Gdx.app.debug("CarryOverTheHill", "Game save applied!");
+                        Gdx.app.debug(Configs.TAG, "Game save applied!");
                         // The cloud copy can grant ad-free but never revoke it. The other fields
                         // overwrite local values.
                         if (cloudPreferences.isAdFree) setAdFree(true);

@@ -408,15 +408,15 @@ public class CartBuildGroup extends Group {
     }
 
     private int getLeftWheels() {
-        // Wheels allowed are upgrade 0's level plus 2. Example: level 3 with 4 wheels placed
+        // Wheels allowed are the wheel amount level plus WHEEL_AMOUNT_START. Example: level 3 with 4 wheels placed
         // leaves 1.
-        return PreferencesHelper.getUpgradeLvl(packId, 0) + 2 - cart.getWheelsAmount();
+        return PreferencesHelper.getUpgradeLvl(packId, Configs.WHEEL_AMOUNT_UPGRADE_ID) + Configs.WHEEL_AMOUNT_START - cart.getWheelsAmount();
     }
 
     private int getLeftBodies() {
-        // Bodies allowed are upgrade 2's level plus 3. Example: level 0 with 1 body placed leaves
-        // 2.
-        return PreferencesHelper.getUpgradeLvl(packId, 2) + 3 - cart.getBodiesAmount();
+        // Bodies allowed are the plank amount level plus PLANK_AMOUNT_START. Example: level 0 with
+        // 1 body placed leaves 2.
+        return PreferencesHelper.getUpgradeLvl(packId, Configs.PLANK_AMOUNT_UPGRADE_ID) + Configs.PLANK_AMOUNT_START - cart.getBodiesAmount();
     }
 
     private Button.ButtonStyle getSlotStyle(int slot) {

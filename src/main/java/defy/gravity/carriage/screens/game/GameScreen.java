@@ -154,7 +154,7 @@ public class GameScreen extends AbstractStageScreen implements ContactListener {
 		final int levelLength = MapHelper.getLevelLength(level, roadId);
 		bodyBuilder.position(ScreenHelper.WTB(levelLength * Configs.FRAME_WIDTH - ScreenHelper.mul(800) - ScreenHelper.MAX_SCREEN_WIDTH / 2), 0)
 				.type(BodyDef.BodyType.StaticBody)
-				.fixture(bodyBuilder.fixtureDefBuilder().boxShape(0.05f, 20.24f).groupIndex((short) -2).friction(0f))
+				.fixture(bodyBuilder.fixtureDefBuilder().boxShape(0.05f, 20.24f).groupIndex(Configs.GROUP_GROUND).friction(0f))
 				.build();
 
 		//ground
@@ -178,7 +178,7 @@ public class GameScreen extends AbstractStageScreen implements ContactListener {
 		// coordinates line up across them.
 		bodyBuilder.position(ScreenHelper.WTB(-ScreenHelper.MAX_SCREEN_WIDTH / 2), ScreenHelper.WTB(-Configs.FRAME_WIDTH / 2f))
 				.type(BodyDef.BodyType.StaticBody)
-				.fixture(bodyBuilder.fixtureDefBuilder().chainShape(vectors.toArray()).groupIndex((short) -2).friction(Configs.GROUND_FRICTIONS[level])).build();
+				.fixture(bodyBuilder.fixtureDefBuilder().chainShape(vectors.toArray()).groupIndex(Configs.GROUP_GROUND).friction(Configs.GROUND_FRICTIONS[level])).build();
 
 		//bridge
 		if (Configs.bridges[level][roadId].length != 0) {
@@ -192,7 +192,7 @@ public class GameScreen extends AbstractStageScreen implements ContactListener {
 					.position(ScreenHelper.WTB(ScreenHelper.mul(Configs.bridges[level][roadId][0])) + xOffset + bridgeDims,
 							ScreenHelper.WTB(ScreenHelper.mul(Configs.bridges[level][roadId][1])) + yOffset + bridgeDims)
 					.fixture(bodyBuilder.fixtureDefBuilder().boxShape(0.05f, 0.05f)
-							.density(4f).friction(0.5f).groupIndex((short) -2)
+							.density(4f).friction(0.5f).groupIndex(Configs.GROUP_GROUND)
 					).build();
 			// Plank count rounds the span up. For example, a span of 3.2 units with 0.5-unit
 			// planks gives 7 planks, so the deck can overrun the end peg by up to one plank.
@@ -202,7 +202,7 @@ public class GameScreen extends AbstractStageScreen implements ContactListener {
 						.position(bridgeWidth / 2 + ScreenHelper.WTB(ScreenHelper.mul(Configs.bridges[level][roadId][0])) + xOffset + bridgeDims + i * bridgeWidth,
 								ScreenHelper.WTB(ScreenHelper.mul(Configs.bridges[level][roadId][1])) + yOffset + bridgeDims)
 						.fixture(bodyBuilder.fixtureDefBuilder().boxShape(bridgeWidth / 2, bridgeHeight / 2)
-								.density(8f).friction(0.5f).groupIndex((short) -2)
+								.density(8f).friction(0.5f).groupIndex(Configs.GROUP_GROUND)
 						).build();
 				if (i == 0) {
 					bridgePlanks.add(new BridgePlank(AssetsHelper.bridgeLeftTexture, body));
@@ -230,7 +230,7 @@ public class GameScreen extends AbstractStageScreen implements ContactListener {
 					.position(ScreenHelper.WTB(ScreenHelper.mul(Configs.bridges[level][roadId][2])) + xOffset + bridgeDims,
 							ScreenHelper.WTB(ScreenHelper.mul(Configs.bridges[level][roadId][3])) + yOffset + bridgeDims)
 					.fixture(bodyBuilder.fixtureDefBuilder().boxShape(0.05f, 0.05f)
-							.density(4f).friction(Configs.GROUND_FRICTIONS[level]).groupIndex((short) -2)
+							.density(4f).friction(Configs.GROUND_FRICTIONS[level]).groupIndex(Configs.GROUP_GROUND)
 					).build();
 			// The last plank is hinged to the end peg at the deck's right edge, start x + length ×
 			// plank width.
@@ -594,7 +594,7 @@ public class GameScreen extends AbstractStageScreen implements ContactListener {
 					.fixture(
 							bodyBuilder.fixtureDefBuilder().circleShape(ScreenHelper.WTB(textureRegion.getRegionWidth() / 2))
 									.restitution(0.2f).friction(0.1f).density(2f)
-									.groupIndex((short) 2)
+									.groupIndex(Configs.GROUP_FRUITS)
 					).build();
 			// Fruits never sleep, so they stay simulated while resting in the cart.
 			body.setSleepingAllowed(false);
@@ -637,7 +637,7 @@ public class GameScreen extends AbstractStageScreen implements ContactListener {
 						.position(ScreenHelper.WTB(coinXPosition - ScreenHelper.MAX_SCREEN_WIDTH / 2),
 								ScreenHelper.WTB(groundArray[i + 1] + ScreenHelper.mul(25) - Configs.FRAME_WIDTH / 2f))
 						.fixture(bodyBuilder.fixtureDefBuilder().circleShape(ScreenHelper.WTB(AssetsHelper.coinsTexture.getRegionWidth() / 2))
-								.isSensor(true).groupIndex((short) 3))
+								.isSensor(true).groupIndex(Configs.GROUP_COINS))
 						.build(), (int) Math.ceil((minCoinValue * coinRow) / (float) (coinsCount * 7)));
 				coins.add(coin);
 				if (++coinsInRow == 7) {
@@ -861,9 +861,9 @@ public class GameScreen extends AbstractStageScreen implements ContactListener {
 				// cart can start left of zero or pass the line.
 				int percent = (int) (cart.getBodyX() * 100 / levelFinishX);
 				metersLabel.setText((percent < 0 ? 0 : percent > 100 ? 100 : percent) + "%");
-				// The power grows linearly with upgrade slot 4: level 7 adds half of POWER_MAX to
+				// The power grows linearly with the power upgrade: level 7 adds half of POWER_MAX to
 				// POWER_START, and level 14 adds all of it.
-				float MIN_POWER = Configs.POWER_START[packId] + Configs.POWER_MAX[packId] * PreferencesHelper.getUpgradeLvl(packId, 4) / 14f;
+				float MIN_POWER = Configs.POWER_START[packId] + Configs.POWER_MAX[packId] * PreferencesHelper.getUpgradeLvl(packId, Configs.POWER_UPGRADE_ID) / 14f;
 				if (isBreakPushed || Gdx.input.isKeyPressed(Input.Keys.LEFT)) {
 					// In the air, the angular velocity eases 8% per frame toward a target that
 					// grows from 2 to 4 over the first 2 s airborne. The brake targets a negative
@@ -1002,7 +1002,6 @@ public class GameScreen extends AbstractStageScreen implements ContactListener {
 		}
 	}
 
-	// group indices: -1 cart, -2 ground, 2 fruit, 3 coin
 	@Override
 	public void beginContact(Contact contact) {
 		// Box2D locks the world during contact callbacks, so bodies are only flagged here and
@@ -1012,10 +1011,10 @@ public class GameScreen extends AbstractStageScreen implements ContactListener {
 		// with each other.
 		Fixture a = contact.getFixtureA();
 		Fixture b = contact.getFixtureB();
-		if ((a.getFilterData().groupIndex == -1
-				&& b.getFilterData().groupIndex == -2)
-				|| (a.getFilterData().groupIndex == -2
-				&& b.getFilterData().groupIndex == -1)) {
+		if ((a.getFilterData().groupIndex == Configs.GROUP_CAR
+				&& b.getFilterData().groupIndex == Configs.GROUP_GROUND)
+				|| (a.getFilterData().groupIndex == Configs.GROUP_GROUND
+				&& b.getFilterData().groupIndex == Configs.GROUP_CAR)) {
 			// Counts open cart-to-ground fixture contacts rather than storing a flag, because
 			// several cart fixtures can touch ground or bridge planks at once. A value above zero
 			// means grounded, and endContact decrements it.
@@ -1023,18 +1022,18 @@ public class GameScreen extends AbstractStageScreen implements ContactListener {
 		}
 		// Any fixture in group -2 counts as ground here, so a fruit touching a bridge plank, a peg
 		// or the right blocker is also flagged as lost.
-		if ((a.getFilterData().groupIndex == 2
-				&& b.getFilterData().groupIndex == -2)) {
+		if ((a.getFilterData().groupIndex == Configs.GROUP_FRUITS
+				&& b.getFilterData().groupIndex == Configs.GROUP_GROUND)) {
 			((Fruit) a.getBody().getUserData()).setIsFlagedForRemove(true);
-		} else if ((a.getFilterData().groupIndex == -2
-				&& b.getFilterData().groupIndex == 2)) {
+		} else if ((a.getFilterData().groupIndex == Configs.GROUP_GROUND
+				&& b.getFilterData().groupIndex == Configs.GROUP_FRUITS)) {
 			((Fruit) b.getBody().getUserData()).setIsFlagedForRemove(true);
 		}
-		if ((a.getFilterData().groupIndex == 3
-				&& b.getFilterData().groupIndex == -1)) {
+		if ((a.getFilterData().groupIndex == Configs.GROUP_COINS
+				&& b.getFilterData().groupIndex == Configs.GROUP_CAR)) {
 			((Coin) a.getBody().getUserData()).setIsFlagedForRemove(true);
-		} else if ((a.getFilterData().groupIndex == -1
-				&& b.getFilterData().groupIndex == 3)) {
+		} else if ((a.getFilterData().groupIndex == Configs.GROUP_CAR
+				&& b.getFilterData().groupIndex == Configs.GROUP_COINS)) {
 			((Coin) b.getBody().getUserData()).setIsFlagedForRemove(true);
 		}
 	}
@@ -1043,10 +1042,10 @@ public class GameScreen extends AbstractStageScreen implements ContactListener {
 	public void endContact(Contact contact) {
 		Fixture a = contact.getFixtureA();
 		Fixture b = contact.getFixtureB();
-		if (a != null && b != null && ((a.getFilterData().groupIndex == -1
-				&& b.getFilterData().groupIndex == -2)
-				|| (a.getFilterData().groupIndex == -2
-				&& b.getFilterData().groupIndex == -1))) {
+		if (a != null && b != null && ((a.getFilterData().groupIndex == Configs.GROUP_CAR
+				&& b.getFilterData().groupIndex == Configs.GROUP_GROUND)
+				|| (a.getFilterData().groupIndex == Configs.GROUP_GROUND
+				&& b.getFilterData().groupIndex == Configs.GROUP_CAR))) {
 			cartCollisionWithGroundCount--;
 		}
 	}
@@ -1089,7 +1088,7 @@ public class GameScreen extends AbstractStageScreen implements ContactListener {
 	}
 
 	private void showInterstitialAd(float delay) {
-		if (game.elapsedTime >= 0) {
+		if (game.elapsedTime >= Configs.FIRST_AD_AFTER_SEC) {
 			Timer.schedule(new Timer.Task() {
 				@Override
 				public void run() {

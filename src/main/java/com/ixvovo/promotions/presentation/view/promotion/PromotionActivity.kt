@@ -43,7 +43,7 @@ class PromotionActivity : AppCompatActivity() {
         }
 
         override fun offeredInApps(products: List<SkuDetails>?) {
-            val currentPromotionNumber = sharedPreferencesHelper.getInt("promotion_order_number")
+            val currentPromotionNumber = sharedPreferencesHelper.getInt(PromotionHandler.PROMOTION_ORDER_NUMBER)
             val sku = products ?: mutableListOf<SkuDetails>()
             var thisPromotion: SkuDetails? = null
             for (details in sku) {

@@ -116,7 +116,7 @@ public class Cart extends Group {
 
         float packBodyRestitution = Configs.packBodyRestitutions[packId];
         float packBodyDensity = Configs.packBodyDensity[packId];
-        // Every fixture, wheels included, uses group index -1. In Box2D, fixtures sharing a
+        // Every fixture, wheels included, uses GROUP_CAR (-1). In Box2D, fixtures sharing a
         // negative group never collide, so the cart's parts do not push each other apart.
         bodyBuilder.position(WTB(firstBodyCenterPoint.x), WTB(firstBodyCenterPoint.y))
                 .type(BodyDef.BodyType.DynamicBody)
@@ -128,7 +128,7 @@ public class Cart extends Group {
                                 WTB(bodyTexture[packId].getRegionHeight() / 2),
                                 new Vector2(0, 0),
                                 firstBody.getRotation()
-                       ).density(packBodyDensity).friction(0.1f).restitution(packBodyRestitution).groupIndex((short) -1)
+                       ).density(packBodyDensity).friction(0.1f).restitution(packBodyRestitution).groupIndex(Configs.GROUP_CAR)
                 );
         for (int i = 1; i < cartBodies.size(); i++){
             Vector2 tmpBodyFixtureCenterPoint = cartBodies.get(i).getMiddlePoint();
@@ -139,7 +139,7 @@ public class Cart extends Group {
                             WTB(bodyTexture[packId].getRegionHeight() / 2),
                             new Vector2(WTB(tmpBodyFixtureCenterPoint.x - firstBodyCenterPoint.x), WTB(tmpBodyFixtureCenterPoint.y - firstBodyCenterPoint.y)),
                             cartBodies.get(i).getRotation()
-                    ).density(packBodyDensity).friction(0.1f).restitution(packBodyRestitution).groupIndex((short) -1)
+                    ).density(packBodyDensity).friction(0.1f).restitution(packBodyRestitution).groupIndex(Configs.GROUP_CAR)
             );
         }
 
@@ -156,9 +156,9 @@ public class Cart extends Group {
                             bodyBuilder.fixtureDefBuilder()
                             .circleShape(WTB(wheelTexture[0].getRegionWidth() * cartWheel.getScaleX() / 2))
                             .restitution(Configs.packWheelRestitutions[packId])
-                            .friction(Configs.FRICTION_START[packId] + (Configs.FRICTION_MAX[packId]*getUpgradeLvl(packId, 4)/14f))
+                            .friction(Configs.FRICTION_START[packId] + (Configs.FRICTION_MAX[packId]*getUpgradeLvl(packId, Configs.POWER_UPGRADE_ID)/14f))
                             .density(Configs.packWheelDensity[packId])
-                            .groupIndex((short) -1)
+                            .groupIndex(Configs.GROUP_CAR)
                     ).build();
 
             // Axis (0, 1) gives a vertical suspension, sprung at 5 Hz, with no contact between the

@@ -68,16 +68,16 @@ public class CartBody extends Group {
       length = ScreenHelper.mul(0.0f);
     }
 
-    // Upper bound is half of the plank length for upgrade 3 of this pack, so upgrades let the body
-    // stretch further.
+    // Upper bound is half of the plank length at this pack's plank length level, so upgrades let
+    // the body stretch further.
     float hardcodedMaxLenght =
-        (Configs.PLANK_LENGTH_START + (Configs.PLANK_LENGTH_ITERATOR * PreferencesHelper.getUpgradeLvl(packId, 3))) / 2.0f;
+        (Configs.PLANK_LENGTH_START + (Configs.PLANK_LENGTH_ITERATOR * PreferencesHelper.getUpgradeLvl(packId, Configs.PLANK_LENGTH_UPGRADE_ID))) / 2.0f;
     if (length > hardcodedMaxLenght) {
       length = hardcodedMaxLenght;
     }
 
     float angleRad = MathUtils.atan2(endPos.y - startPos.y, endPos.x - startPos.x);
-    float angleDeg = 57.295776f * angleRad;
+    float angleDeg = MathUtils.radiansToDegrees * angleRad;
 
     // Scaling does not change the middle image's layout width, so the right cap is moved by hand
     // on the next line.

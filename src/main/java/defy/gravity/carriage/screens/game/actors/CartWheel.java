@@ -7,6 +7,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.joints.WheelJoint;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
+import defy.gravity.carriage.Configs;
 import defy.gravity.carriage.helpers.AssetsHelper;
 import defy.gravity.carriage.helpers.PreferencesHelper;
 import defy.gravity.carriage.helpers.ScreenHelper;
@@ -46,7 +47,7 @@ public class CartWheel extends Image {
     setPosition(
         ScreenHelper.BTW(wheelBody.getPosition().x) - getOriginX(),
         ScreenHelper.BTW(wheelBody.getPosition().y) - getOriginY());
-    setRotation(wheelBody.getAngle() * (57.295776f)); // 57.295776f = MathUtils.radiansToDegrees
+    setRotation(wheelBody.getAngle() * MathUtils.radiansToDegrees);
   }
 
   public void updateEndPoint(float eX, float eY) {
@@ -59,16 +60,16 @@ public class CartWheel extends Image {
       scaleFactor = 0.3f;
     }
 
-    // Upper bound grows by 0.5/14 per level of upgrade 1, e.g. level 0 gives 0.3 and level 14
+    // Upper bound grows by 0.5/14 per wheel size level, e.g. level 0 gives 0.3 and level 14
     // gives 0.8.
-    float maxScaleFactor = PreferencesHelper.getUpgradeLvl(packId,1) * 0.5f / 14 + 0.3f;
+    float maxScaleFactor = PreferencesHelper.getUpgradeLvl(packId, Configs.WHEEL_SIZE_UPGRADE_ID) * 0.5f / 14 + 0.3f;
     if (scaleFactor > maxScaleFactor) {
       scaleFactor = maxScaleFactor;
     }
 
     setScale(scaleFactor);
     // Angle points from the end point back to the start point.
-    setRotation(MathUtils.atan2(startPos.y - endPos.y, startPos.x - endPos.x) * (57.295776f));   // 57.295776f = MathUtils.radiansToDegrees
+    setRotation(MathUtils.atan2(startPos.y - endPos.y, startPos.x - endPos.x) * MathUtils.radiansToDegrees);
   }
 
   public void setWheelBody(Body wheelBody) {

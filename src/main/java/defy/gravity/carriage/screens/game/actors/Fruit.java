@@ -1,6 +1,7 @@
 package defy.gravity.carriage.screens.game.actors;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
@@ -39,7 +40,7 @@ public class Fruit extends Image implements IBodyActor {
         ScreenHelper.BTW(body.getPosition().y) - getOriginY()
     );
 
-    setRotation(body.getAngle() * (57.295776f)); // 57.295776f = MathUtils.radiansToDegrees
+    setRotation(body.getAngle() * MathUtils.radiansToDegrees);
   }
 
   @Override
