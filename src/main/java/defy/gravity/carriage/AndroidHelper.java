@@ -51,7 +51,7 @@ public class AndroidHelper implements IMobileHelper {
     }
 
     @Override
-    public void updateWorldRecord(final int level, final int index) {
+    public void updateWorldRecord(final int level, final int roadId) {
     }
 
     @Override
@@ -315,7 +315,7 @@ public class AndroidHelper implements IMobileHelper {
     }
 
     @Override
-    public void showLeaderboard(final int level, final int index) {
+    public void showLeaderboard(final int level, final int roadId) {
 
         uiThread.post(() -> {
         });
@@ -349,7 +349,7 @@ public class AndroidHelper implements IMobileHelper {
     }
 
     @Override
-    public void trackTime(String category, long numSeconds, String timingName, String timingLabel) {
+    public void trackTime(String category, long milliseconds, String timingName, String timingLabel) {
 
     }
 
@@ -431,7 +431,7 @@ public class AndroidHelper implements IMobileHelper {
     }
 
     @Override
-    public void gaProgressFail(String level, String difficulty, String userType) {
+    public void gaProgressFail(String level, String difficulty, String reason) {
 
     }
 

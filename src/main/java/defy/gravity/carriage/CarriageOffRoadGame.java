@@ -151,29 +151,29 @@ public class CarriageOffRoadGame extends Game {
 
 	}
 
-	public void showPackMenuScreen(final int level, final int index) {
+	public void showPackMenuScreen(final int level, final int roadId) {
 
-        AssetsHelper.loadMap(assetManager, level, index);
-		this.setScreen(new PackMenuScreen(this, level, index));
+        AssetsHelper.loadMap(assetManager, level, roadId);
+		this.setScreen(new PackMenuScreen(this, level, roadId));
     }
 
-	public void showPackUpgradeMenuScreen(final int level, final int index, final int unlockIndex) {
+	public void showPackUpgradeMenuScreen(final int level, final int roadId, final int packId) {
 
 		getMobileHelper().showFooterAd();
-		this.setScreen(new PackUpgradeMenuScreen(this, level, index, unlockIndex));
+		this.setScreen(new PackUpgradeMenuScreen(this, level, roadId, packId));
 	}
 
 
-	public void showGameScreen(final int level, final int index, final int levelIndex) {
-		if (AssetsHelper.loadMap(assetManager, level, index)) {
+	public void showGameScreen(final int level, final int roadId, final int packId) {
+		if (AssetsHelper.loadMap(assetManager, level, roadId)) {
 			getMobileHelper().hideFooterAd();
-			AssetsHelper.attachMap(assetManager, level, index);
-			this.setScreen(new GameScreen(this, level, index, levelIndex));
+			AssetsHelper.attachMap(assetManager, level, roadId);
+			this.setScreen(new GameScreen(this, level, roadId, packId));
 		} else {
 			// Cleared so the load screen does not read the previous frame's true before the next
 			// update.
 			assetsLoaded = false;
-			this.setScreen(new MapLoadScreen(this, level, index, levelIndex));
+			this.setScreen(new MapLoadScreen(this, level, roadId, packId));
 		}
 	}
 

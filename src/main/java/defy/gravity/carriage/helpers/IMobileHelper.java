@@ -10,7 +10,7 @@ public interface IMobileHelper {
 	// Rewarded video
 	public void loadRewardedAd();
 
-	public void showRewardedAd(int rewardType);
+	public void showRewardedAd(int rewardedCoins);
 
 	public boolean isRewardedAdLoaded();
 
@@ -32,27 +32,27 @@ public interface IMobileHelper {
 	// Google play services
 	public boolean isGooglePlusAvailable();
 
-	public void submitScore(int leaderboardId, int score, int signalWorldId);
+	public void submitScore(int level, int roadId, int timeInMilis);
 
-	public void updateWorldRecord(int leaderboardId, int score);
+	public void updateWorldRecord(int level, int roadId);
 
-	public void showLeaderboard(int leaderboardId, int currentScore);
+	public void showLeaderboard(int level, int roadId);
 
 	// Twitter integration
-	public void openTwitterPage(String username, String tweet);
+	public void openTwitterPage(String userId, String userName);
 
-	public void subscribe(String name);
+	public void subscribe(String productId);
 
 	// GameAnalytics
-	public void gaProgressStart(String progressname, String levelname);
+	public void gaProgressStart(String level, String difficulty);
 
-	public void gaProgressFail(String progressname, String attempts, String levelname);
+	public void gaProgressFail(String level, String difficulty, String reason);
 
-	public void gaProgressComplete(String progressname, String attempts, double levelname);
+	public void gaProgressComplete(String level, String difficulty, double score);
 
-	public void gaResourceSource(String resourceType, float score, String source, String skyPort);
+	public void gaResourceSource(String currency, float amount, String itemType, String itemId);
 
-	public void gaResourceSink(String resourceType, float smallScore, String source, String skyPort);
+	public void gaResourceSink(String currency, float amount, String itemType, String itemId);
 
 	public void gaCustomEvent(String eventName, float value);
 
@@ -64,7 +64,7 @@ public interface IMobileHelper {
 	// Analytics
 	public void trackEvent(String category, String action, String label, Long value);
 
-	public void trackTime(String category, long value, String name, String label);
+	public void trackTime(String category, long milliseconds, String name, String label);
 
 	// Other
 	public void showToast(String text);
@@ -99,7 +99,7 @@ public interface IMobileHelper {
 
 	public boolean isPromotionReady();
 
-	public void openUri(String url, boolean isExternal);
+	public void openUri(String uri, boolean playStore);
 
 	public void exitGame();
 

@@ -7,7 +7,7 @@ import defy.gravity.carriage.maps.Map3;
 import defy.gravity.carriage.maps.Map4;
 
 /**
- * Every table is indexed [pack][level], with packs and levels 0 to 4.
+ * Every table is indexed [level][roadId], with levels and roads 0 to 4.
  */
 public class MapHelper {
 
@@ -51,59 +51,59 @@ public class MapHelper {
 			{ false, false, false, false, false } }; // 4
 
 	/**
-	 * A pack outside 0 to 4 keeps the empty path but still indexes the tables, which throws.
+	 * A level outside 0 to 4 keeps the empty path but still indexes the tables, which throws.
 	 */
-	public static float[] getLevelPath(int pack, int level) {
+	public static float[] getLevelPath(int level, int roadId) {
 		float[] path = new float[] {};
 
-		if (pack == 0) {
-			path = Map0.getLevelPath(level);
+		if (level == 0) {
+			path = Map0.getLevelPath(roadId);
 		}
-		if (pack == 1) {
-			path = Map1.getLevelPath(level);
+		if (level == 1) {
+			path = Map1.getLevelPath(roadId);
 		}
-		if (pack == 2) {
-			path = Map2.getLevelPath(level);
+		if (level == 2) {
+			path = Map2.getLevelPath(roadId);
 		}
-		if (pack == 3) {
-			path = Map3.getLevelPath(level);
+		if (level == 3) {
+			path = Map3.getLevelPath(roadId);
 		}
-		if (pack == 4) {
-			path = Map4.getLevelPath(level);
+		if (level == 4) {
+			path = Map4.getLevelPath(roadId);
 		}
 
-		// The path holds flat x,y pairs, changed in place. In pack 2, x 3 becomes mul(300) and y 2
+		// The path holds flat x,y pairs, changed in place. In level 2, x 3 becomes mul(300) and y 2
 		// becomes mul(2*100-10)=mul(190). An odd trailing value is left untouched.
 		for (int i = 0; i < path.length - 1; i += 2) {
-			path[i] = ScreenHelper.mul(path[i] * groundBodyTransformX[pack][level]);
-			path[i + 1] = ScreenHelper.mul(path[i + 1] * groundBodyTransformY[pack][level] + groundBodyPaddingY[pack][level]);
+			path[i] = ScreenHelper.mul(path[i] * groundBodyTransformX[level][roadId]);
+			path[i + 1] = ScreenHelper.mul(path[i + 1] * groundBodyTransformY[level][roadId] + groundBodyPaddingY[level][roadId]);
 		}
 
-		if (groundBodyFlipCoordinates[pack][level]) {
+		if (groundBodyFlipCoordinates[level][roadId]) {
 			path = flipHorizontal(path);
 		}
 
 		return path;
 	}
 
-	public static int getLevelLength(int pack, int level) {
-		if (pack == 0) {
-			return Map0.LevelLength[level];
+	public static int getLevelLength(int level, int roadId) {
+		if (level == 0) {
+			return Map0.LevelLength[roadId];
 		}
-		if (pack == 1) {
-			return Map1.LevelLength[level];
+		if (level == 1) {
+			return Map1.LevelLength[roadId];
 		}
-		if (pack == 2) {
-			return Map2.LevelLength[level];
+		if (level == 2) {
+			return Map2.LevelLength[roadId];
 		}
-		if (pack == 3) {
-			return Map3.LevelLength[level];
+		if (level == 3) {
+			return Map3.LevelLength[roadId];
 		}
-		if (pack == 4) {
-			return Map4.LevelLength[level];
+		if (level == 4) {
+			return Map4.LevelLength[roadId];
 		}
 
-		// Packs outside 0 to 4 report length 0.
+		// Levels outside 0 to 4 report length 0.
 		return 0;
 	}
 

@@ -22,9 +22,9 @@ public class ParticleEffectLoader extends SynchronousAssetLoader<ParticleEffect,
 	public ParticleEffect load(AssetManager assetManager, String fileName, FileHandle file, ParticleEffectParameter parameter) {
 
 		ParticleEffect effect = new ParticleEffect();
-		FileHandle imageDir = resolve(fileName);
+		FileHandle effectFile = resolve(fileName);
 		// Images are looked up in the directory that holds the effect file.
-		effect.load(imageDir, imageDir.parent());
+		effect.load(effectFile, effectFile.parent());
 
 		return effect;
 	}

@@ -214,22 +214,22 @@ public class PreferencesHelper {
         return game.getBoolean("isLiked", false);
     }
 
-    public static void setWorldRecord(int land, int level, long time) {
-        game.putLong("worldRecord" + land + "road" + level, time);
+    public static void setWorldRecord(int level, int road, long time) {
+        game.putLong("worldRecord" + level + "road" + road, time);
         game.flush();
     }
 
-    public static long getWorldRecord(int land, int level) {
-        return game.getLong("worldRecord" + land + "road" + level, 0);
+    public static long getWorldRecord(int level, int road) {
+        return game.getLong("worldRecord" + level + "road" + road, 0);
     }
 
-    public static void setPersonalRecord(int land, int level, long time) {
-        game.putLong("personalRecord" + land + "road" + level, time);
+    public static void setPersonalRecord(int level, int road, long time) {
+        game.putLong("personalRecord" + level + "road" + road, time);
         game.flush();
     }
 
-    public static long getPersonalRecord(int land, int level) {
-        return game.getLong("personalRecord" + land + "road" + level, 0);
+    public static long getPersonalRecord(int level, int road) {
+        return game.getLong("personalRecord" + level + "road" + road, 0);
     }
 
     public static int getSaveId() {

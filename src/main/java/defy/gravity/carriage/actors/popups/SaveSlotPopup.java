@@ -27,9 +27,9 @@ public class SaveSlotPopup extends AbstractPopup {
 	// Actors
 	private Button buySlotButton, loadCartButton, saveCartButton;
 	
-	public SaveSlotPopup(CarriageOffRoadGame game, boolean pauseGame, int packId, int slotId, Cart cart) {
+	public SaveSlotPopup(CarriageOffRoadGame game, boolean showFooterAd, int packId, int slotId, Cart cart) {
 		// Super
-		super(game, pauseGame, true, true);
+		super(game, showFooterAd, true, true);
 		
 		// Init
 		this.cart = cart;

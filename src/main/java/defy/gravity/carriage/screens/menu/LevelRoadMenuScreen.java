@@ -16,9 +16,9 @@ import defy.gravity.carriage.screens.menu.actors.MenuTopBar;
  */
 public class LevelRoadMenuScreen extends AbstractStageScreen {
 
-    private LevelRoadSelection[] lvlSelections = new LevelRoadSelection[5];
-    private Table lvlSelectionTable;
-    private ScrollPane lvlSelectionScrollPane;
+    private LevelRoadSelection[] roadSelections = new LevelRoadSelection[5];
+    private Table roadSelectionTable;
+    private ScrollPane roadSelectionScrollPane;
     private MenuTopBar menuTopBar;
     private final int level;
 
@@ -33,18 +33,18 @@ public class LevelRoadMenuScreen extends AbstractStageScreen {
         // rebuilt.
         final boolean signedIn = this.game.getMobileHelper().isSignedIn();
 
-        lvlSelectionTable = new Table();
+        roadSelectionTable = new Table();
 
-        for (int lvlInd = 0; lvlInd < lvlSelections.length; lvlInd++) {
+        for (int roadId = 0; roadId < roadSelections.length; roadId++) {
 
-            lvlSelections[lvlInd] = new LevelRoadSelection(level, lvlInd, signedIn);
-            lvlSelectionTable.add(lvlSelections[lvlInd])
+            roadSelections[roadId] = new LevelRoadSelection(level, roadId, signedIn);
+            roadSelectionTable.add(roadSelections[roadId])
                     .padRight(ScreenHelper.mul(15))
                     .padLeft(ScreenHelper.mul(15));
         }
 
-        lvlSelectionScrollPane = new ScrollPane(lvlSelectionTable);
-        lvlSelectionScrollPane.setBounds(-ScreenHelper.MIN_SCREEN_WIDTH / 2, -ScreenHelper.MIN_SCREEN_HEIGHT / 2, ScreenHelper.MIN_SCREEN_WIDTH, ScreenHelper.MIN_SCREEN_HEIGHT);
+        roadSelectionScrollPane = new ScrollPane(roadSelectionTable);
+        roadSelectionScrollPane.setBounds(-ScreenHelper.MIN_SCREEN_WIDTH / 2, -ScreenHelper.MIN_SCREEN_HEIGHT / 2, ScreenHelper.MIN_SCREEN_WIDTH, ScreenHelper.MIN_SCREEN_HEIGHT);
 
         Image lvlSelectionBG = new Image(AssetsHelper.menuBgTexture);
         lvlSelectionBG.setPosition(-ScreenHelper.MAX_SCREEN_WIDTH / 2, -ScreenHelper.MAX_SCREEN_HEIGHT / 2);
@@ -53,7 +53,7 @@ public class LevelRoadMenuScreen extends AbstractStageScreen {
         menuTopBar.setPosition(ScreenHelper.mul(0), ScreenHelper.mul(160));
 
         stage.addActor(lvlSelectionBG);
-        stage.addActor(lvlSelectionScrollPane);
+        stage.addActor(roadSelectionScrollPane);
         stage.addActor(menuTopBar);
     }
 

@@ -18,8 +18,8 @@ import defy.gravity.carriage.screens.menu.actors.PackSelection;
 public class PackMenuScreen extends AbstractStageScreen {
 
     private PackSelection[] packSelections = new PackSelection[5];
-    private Table lvlSelectionTable;
-    private ScrollPane lvlSelectionScrollPane;
+    private Table packSelectionTable;
+    private ScrollPane packSelectionScrollPane;
     private MenuTopBar menuTopBar;
     private final int level;
     private final int roadId;
@@ -29,18 +29,18 @@ public class PackMenuScreen extends AbstractStageScreen {
         this.level = level;
         this.roadId = roadId;
 
-        lvlSelectionTable = new Table();
+        packSelectionTable = new Table();
 
         // Each PackSelection gets level, roadId and its index 0 to 4.
         for (int packInd = 0; packInd < packSelections.length; packInd++) {
             packSelections[packInd] = new PackSelection(level, roadId, packInd);
-            lvlSelectionTable.add(packSelections[packInd])
+            packSelectionTable.add(packSelections[packInd])
                     .padRight(ScreenHelper.mul(15))
                     .padLeft(ScreenHelper.mul(15));
         }
 
-        lvlSelectionScrollPane = new ScrollPane(lvlSelectionTable);
-        lvlSelectionScrollPane.setBounds(-ScreenHelper.MIN_SCREEN_WIDTH / 2, -ScreenHelper.MIN_SCREEN_HEIGHT / 2, ScreenHelper.MIN_SCREEN_WIDTH, ScreenHelper.MIN_SCREEN_HEIGHT);
+        packSelectionScrollPane = new ScrollPane(packSelectionTable);
+        packSelectionScrollPane.setBounds(-ScreenHelper.MIN_SCREEN_WIDTH / 2, -ScreenHelper.MIN_SCREEN_HEIGHT / 2, ScreenHelper.MIN_SCREEN_WIDTH, ScreenHelper.MIN_SCREEN_HEIGHT);
 
         Image lvlSelectionBG = new Image(AssetsHelper.menuBgTexture);
         lvlSelectionBG.setPosition(-ScreenHelper.MAX_SCREEN_WIDTH / 2, -ScreenHelper.MAX_SCREEN_HEIGHT / 2);
@@ -50,7 +50,7 @@ public class PackMenuScreen extends AbstractStageScreen {
         menuTopBar.setPosition(ScreenHelper.mul(0), ScreenHelper.mul(160));
 
         stage.addActor(lvlSelectionBG);
-        stage.addActor(lvlSelectionScrollPane);
+        stage.addActor(packSelectionScrollPane);
         stage.addActor(menuTopBar);
     }
 

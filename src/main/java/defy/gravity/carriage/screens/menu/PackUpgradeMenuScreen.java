@@ -17,7 +17,7 @@ import defy.gravity.carriage.screens.menu.actors.PackUpgradeSelection;
  */
 public class PackUpgradeMenuScreen extends AbstractStageScreen {
 
-    private PackUpgradeSelection[] packSelections = new PackUpgradeSelection[5];
+    private PackUpgradeSelection[] upgradeSelections = new PackUpgradeSelection[5];
     private Table selectionTable;
     private ScrollPane selectionScrollPane;
     private MenuTopBar menuTopBar;
@@ -33,11 +33,11 @@ public class PackUpgradeMenuScreen extends AbstractStageScreen {
 
         selectionTable = new Table();
 
-        for (int packInd = 0; packInd < packSelections.length; packInd++) {
+        for (int upgradeId = 0; upgradeId < upgradeSelections.length; upgradeId++) {
             // roadId is not passed to the selections. It is kept only to start the game and to
             // navigate back.
-            packSelections[packInd] = new PackUpgradeSelection(level, packId, packInd);
-            selectionTable.add(packSelections[packInd])
+            upgradeSelections[upgradeId] = new PackUpgradeSelection(level, packId, upgradeId);
+            selectionTable.add(upgradeSelections[upgradeId])
                     .padRight(ScreenHelper.mul(15))
                     .padLeft(ScreenHelper.mul(15));
         }

@@ -33,9 +33,9 @@ import java.text.NumberFormat;
 import java.util.Locale;
 
 public class FinishPopup extends Group {
-  private int tempPercentIterator = 0;
+  private int glassPercent = 0;
 
-  private final GameScreen game;
+  private final GameScreen gameScreen;
   private final int level;
   private final int roadId;
   private final int packId;
@@ -49,20 +49,20 @@ public class FinishPopup extends Group {
   private Button retryButton;
   
   /**
-   * _timeM is in milliseconds. The road counts as completed only when every required fruit was
+   * timeM is in milliseconds. The road counts as completed only when every required fruit was
    * saved.
    */
-  public FinishPopup(GameScreen _game, final int _level, final int _roadId, final int _packId, final int _timeM, final int _baseRevenue, final int _fruitsCount, CarriageOffRoadGame _game2){
+  public FinishPopup(GameScreen gameScreen, final int level, final int roadId, final int packId, final int timeM, final int baseRevenue, final int fruitsCount, CarriageOffRoadGame game){
     super();
 
-    game = _game;
-    level = _level;
-    roadId = _roadId;
-    packId = _packId;
+    this.gameScreen = gameScreen;
+    this.level = level;
+    this.roadId = roadId;
+    this.packId = packId;
 
     doubleCoinsButton = new ButtonC(new TextureRegionDrawable(AssetsHelper.doubleCoinsButtonTexture));
 
-    final boolean completed = _fruitsCount == Configs.FRUITS_COUNT[level][roadId];
+    final boolean completed = fruitsCount == Configs.FRUITS_COUNT[level][roadId];
 
     // update progress and open next road
     final boolean[] openedNewRoad = new boolean[] {false};
@@ -78,28 +78,28 @@ public class FinishPopup extends Group {
       }
 
       // Indicate that user has completed a level
-      game.getGame().getMobileHelper().gaProgressComplete(Configs.levelNames[level],
-        Configs.levelRoadDificulties[roadId], _timeM / 1000);
+      gameScreen.getGame().getMobileHelper().gaProgressComplete(Configs.levelNames[level],
+        Configs.levelRoadDificulties[roadId], timeM / 1000);
     }else{
       // Indicate that user has not completed a level. This is a leaf in a progression tree
-      game.getGame().getMobileHelper().gaProgressFail(Configs.levelNames[level],
-        Configs.levelRoadDificulties[roadId], "missing " + (Configs.FRUITS_COUNT[level][roadId] - _fruitsCount) + " fruits");
+      gameScreen.getGame().getMobileHelper().gaProgressFail(Configs.levelNames[level],
+        Configs.levelRoadDificulties[roadId], "missing " + (Configs.FRUITS_COUNT[level][roadId] - fruitsCount) + " fruits");
     }
 
     // update visual personal record
     int oldRecord = (int) PreferencesHelper.getPersonalRecord(level, roadId);
     // A stored record of 0 means none yet; lower times are better. Only a completed road sets one.
-    if(completed && (oldRecord == 0 || PreferencesHelper.getPersonalRecord(level, roadId) > _timeM)){
-      PreferencesHelper.setPersonalRecord(level, roadId, _timeM);
+    if(completed && (oldRecord == 0 || PreferencesHelper.getPersonalRecord(level, roadId) > timeM)){
+      PreferencesHelper.setPersonalRecord(level, roadId, timeM);
     }
 
     // update world record
-    if(completed && PreferencesHelper.getWorldRecord(level, roadId) > _timeM){
-      PreferencesHelper.setWorldRecord(level, roadId, _timeM);
+    if(completed && PreferencesHelper.getWorldRecord(level, roadId) > timeM){
+      PreferencesHelper.setWorldRecord(level, roadId, timeM);
     }
 
     // calculate the percentage of watermelons saved
-    watermelonsPercent = MathUtils.round(_fruitsCount * 100 / Configs.FRUITS_COUNT[level][roadId]);
+    watermelonsPercent = MathUtils.round(fruitsCount * 100 / Configs.FRUITS_COUNT[level][roadId]);
 
     // calulate revenue in coins
     int finishRevenue = 0;
@@ -108,22 +108,22 @@ public class FinishPopup extends Group {
       // get no bonus.
       finishRevenue = Configs.LEVEL_REVENUE[level][roadId] * (100 - Configs.COINS_REVENUE_PERCENT) / 100;
     }
-    revenue = finishRevenue + _baseRevenue;
+    revenue = finishRevenue + baseRevenue;
 
     // Coins are saved immediately, before the doubling reward, which is handled elsewhere.
     PreferencesHelper.setCoins(PreferencesHelper.getCoins() + revenue);
 
     // report coins revenue to analytics
     if(finishRevenue > 0) {
-      game.getGame().getMobileHelper().gaResourceSource(
+      gameScreen.getGame().getMobileHelper().gaResourceSource(
         "Coins", finishRevenue, "Gameplay", "Finish");
     }
-    game.getGame().getMobileHelper().gaResourceSource(
-      "Coins", _baseRevenue, "Gameplay", "CoinEarn");
+    gameScreen.getGame().getMobileHelper().gaResourceSource(
+      "Coins", baseRevenue, "Gameplay", "CoinEarn");
 
     // if signed in, submit the time of a completed road to the google play leaderboard
-    if(completed && game.getGame().getMobileHelper().isSignedIn()) {
-      game.getGame().getMobileHelper().submitScore(level, roadId, _timeM);
+    if(completed && gameScreen.getGame().getMobileHelper().isSignedIn()) {
+      gameScreen.getGame().getMobileHelper().submitScore(level, roadId, timeM);
     }
 
     // The whole popup starts invisible and fades in over 0.3 s; children also fade in on their own
@@ -138,9 +138,9 @@ public class FinishPopup extends Group {
     glassImage.setPosition(ScreenHelper.mul(130), ScreenHelper.mul(15));
 
     // time label
-    int minutes = (_timeM / 60000) % 60;
-    int seconds = (_timeM / 1000) % 60;
-    int miliseconds = _timeM % 1000;
+    int minutes = (timeM / 60000) % 60;
+    int seconds = (timeM / 1000) % 60;
+    int miliseconds = timeM % 1000;
     Label timeInfoLabel = new Label(String.format("%02d:%02d:%03d", minutes, seconds, miliseconds), new Label.LabelStyle(AssetsHelper.pluto19Font, new Color(0.37f, 0.24f, 0.11f, 1.0f)));
 
     // revenue Label
@@ -193,14 +193,14 @@ public class FinishPopup extends Group {
     // if collected all watermelons enable continue button
     if(completed) {
       // If no rewarded ad is ready the button is left out and a load is requested instead.
-      if(game.getGame().getMobileHelper().isRewardedAdLoaded()) {
+      if(gameScreen.getGame().getMobileHelper().isRewardedAdLoaded()) {
         finishScreenButtonsTable.add(doubleCoinsButton).padBottom(ScreenHelper.mul(10)).row();
       }else{
-        game.getGame().getMobileHelper().loadRewardedAd();
+        gameScreen.getGame().getMobileHelper().loadRewardedAd();
       }
       finishScreenButtonsTable.add(continueButton).padBottom(ScreenHelper.mul(10)).row();
     }else{ // else display wrong watermelon count label hint
-      Label watermelonCount = new Label("fruits saved: " + _fruitsCount + "/" + Configs.FRUITS_COUNT[level][roadId], new Label.LabelStyle(AssetsHelper.pluto19Font, new Color(0.9f, 0.0f, 0.0f, 1.0f)));
+      Label watermelonCount = new Label("fruits saved: " + fruitsCount + "/" + Configs.FRUITS_COUNT[level][roadId], new Label.LabelStyle(AssetsHelper.pluto19Font, new Color(0.9f, 0.0f, 0.0f, 1.0f)));
       watermelonCount.setPosition(ScreenHelper.mul(360) - watermelonCount.getWidth(), ScreenHelper.mul(44));
       finishScreenButtonsTable.add(watermelonCount).padBottom(ScreenHelper.mul(10)).row();
     }
@@ -224,7 +224,7 @@ public class FinishPopup extends Group {
           @Override
           public void run() {
             // Show an app rating dialog
-            game.getGame().getMobileHelper().showReviewDialog();
+            gameScreen.getGame().getMobileHelper().showReviewDialog();
           }
         }, 2);
       }
@@ -238,7 +238,7 @@ public class FinishPopup extends Group {
     }
 
     addActor(userBestRecord);
-    _game.getGame().getMobileHelper().isGooglePlusAvailable();
+    gameScreen.getGame().getMobileHelper().isGooglePlusAvailable();
     addActor(timeInfoTable);
     addActor(revenueInfoTable);
 
@@ -264,7 +264,7 @@ public class FinishPopup extends Group {
 
     if(doubleCoinsButton.isChecked()){
       AssetsHelper.playSound(AssetsHelper.clickSound);
-      game.getGame().getMobileHelper().showRewardedAd(revenue);
+      gameScreen.getGame().getMobileHelper().showRewardedAd(revenue);
 
       doubleCoinsButton.toggle();
       // Hidden after one use so the reward can be requested only once per popup.
@@ -272,10 +272,10 @@ public class FinishPopup extends Group {
     }
 
     // fill the glass step by step up to the saved percentage
-    if(watermelonsPercent > tempPercentIterator){
-      tempPercentIterator += 5;
+    if(watermelonsPercent > glassPercent){
+      glassPercent += 5;
       // Maps 0..100 onto texture indexes, e.g. 11 textures at 50 percent gives index 5.
-      glassImage.setDrawable(new TextureRegionDrawable(AssetsHelper.glassTextures[(AssetsHelper.glassTextures.length - 1) * tempPercentIterator / 100]));
+      glassImage.setDrawable(new TextureRegionDrawable(AssetsHelper.glassTextures[(AssetsHelper.glassTextures.length - 1) * glassPercent / 100]));
     }
 
     // One-shot session flag, cleared here so the label is doubled only once.
@@ -295,7 +295,7 @@ public class FinishPopup extends Group {
       @Override
       public void run() {
         remove();
-        game.resetGame(false);
+        gameScreen.resetGame(false);
       }
     })));
   }
@@ -306,9 +306,9 @@ public class FinishPopup extends Group {
 
     // Road 4 of level 4 is the last one, so it goes back to the level menu.
     if(roadId == 4 && level == 4){
-      game.getGame().showLevelMenuScreen();
+      gameScreen.getGame().showLevelMenuScreen();
     }else {
-      game.getGame().showGameScreen(roadId == 4 ? (level + 1) : level, roadId == 4 ? 0: (roadId + 1), packId);
+      gameScreen.getGame().showGameScreen(roadId == 4 ? (level + 1) : level, roadId == 4 ? 0: (roadId + 1), packId);
     }
   }
 }

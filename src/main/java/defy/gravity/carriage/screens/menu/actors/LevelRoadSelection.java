@@ -28,7 +28,7 @@ public class LevelRoadSelection extends Group {
     private Label personalRecordLabel;
     private Image bgImage;
 
-    public LevelRoadSelection(int level, int roadId, boolean isGooglePlusAvailable) {
+    public LevelRoadSelection(int level, int roadId, boolean signedIn) {
         this.level = level;
         this.roadId = roadId;
         final CarriageOffRoadGame game = CarriageOffRoadGame.getInstance();

@@ -31,7 +31,7 @@ public class MenuTopBar extends Group {
     private ButtonC coinsAdd;
     private Label coinsLabel;
 
-    public MenuTopBar(boolean isPlayChecked) {
+    public MenuTopBar(boolean showPlayButton) {
         backButton.setPosition(ScreenHelper.mul(-352), ScreenHelper.mul(0));
 
         homeButton = new ButtonC(new TextureRegionDrawable(AssetsHelper.homePlayButtonTexture));
@@ -57,7 +57,7 @@ public class MenuTopBar extends Group {
         playButton = new ButtonC(new TextureRegionDrawable(AssetsHelper.menuPlayButtonTexture));
         playButton.setPosition(ScreenHelper.mul(120), ScreenHelper.mul(0));
         // The play button is shown only when the caller asks for it.
-        playButton.setVisible(isPlayChecked);
+        playButton.setVisible(showPlayButton);
 
         Image coinsImage = new Image(AssetsHelper.coinsTexture);
         coinsImage.setPosition(ScreenHelper.mul(-210), ScreenHelper.mul(10));
