@@ -27,13 +27,13 @@ public class GameMessageAlert extends Table
 		this.setPosition(MathUtils.random(-150, 200), MathUtils.random(-100, 150));
 		
 		// random rotation direction
-		int i = MathUtils.random(1);
-		// i is 0 or 1, so it picks the sign: the tilt is 5 to 15 degrees either way.
-		int[] j = new int[]{-1, 1};
+		int direction = MathUtils.random(1);
+		// direction is 0 or 1, so it picks the sign: the tilt is 5 to 15 degrees either way.
+		int[] signs = new int[]{-1, 1};
 		this.addAction(Actions.sequence(
 					Actions.parallel(
 						Actions.fadeIn(0.7f, Interpolation.circleIn),
-						Actions.rotateBy(j[i] * MathUtils.random(5, 15), 0.5f)
+						Actions.rotateBy(signs[direction] * MathUtils.random(5, 15), 0.5f)
 					),
 					Actions.delay(1.5f),
 					Actions.fadeOut(0.5f),

@@ -262,8 +262,7 @@ public class PreferencesHelper {
         try {
 
             ByteArrayOutputStream bStream = new ByteArrayOutputStream();
-            ObjectOutput out = null;
-            out = new ObjectOutputStream(bStream);
+            ObjectOutput out = new ObjectOutputStream(bStream);
 
             CloudPreferences cloudPreferences = new CloudPreferences();
             cloudPreferences.isAdFree = isAdFree();
@@ -324,9 +323,7 @@ public class PreferencesHelper {
             // written bytes.
             bStream.close();
 
-            byte[] arr = bStream.toByteArray();
-
-            return arr;
+            return bStream.toByteArray();
         } catch (IOException e) {
             // On failure this returns null, so callers must handle null.
             System.out.println(e);
@@ -338,8 +335,7 @@ public class PreferencesHelper {
 
         try {
             ByteArrayInputStream bis = new ByteArrayInputStream(dataStorage);
-            ObjectInput in = null;
-            in = new ObjectInputStream(bis) {
+            ObjectInput in = new ObjectInputStream(bis) {
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
                     // Only CloudPreferences, its superclasses, primitive arrays and String arrays

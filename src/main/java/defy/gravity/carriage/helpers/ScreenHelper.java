@@ -28,8 +28,8 @@ public class ScreenHelper {
      * This uses 100 pixels per meter times MULTIPLIER. Example: with MULTIPLIER 1, 2.5 meters
      * gives 250.
      */
-    public static float BTW(float metersV) {
-        return metersV * 100 * MULTIPLIER;
+    public static float BTW(float meters) {
+        return meters * 100 * MULTIPLIER;
     }
 
     public static float WTB(float pixels) {

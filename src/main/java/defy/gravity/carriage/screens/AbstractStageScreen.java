@@ -47,8 +47,8 @@ public class AbstractStageScreen implements Screen {
     }
 
     @Override
-    public void render(float v) {
-        elapsedTime += v;
+    public void render(float delta) {
+        elapsedTime += delta;
         Gdx.gl.glClearColor(1, 1, 1, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 

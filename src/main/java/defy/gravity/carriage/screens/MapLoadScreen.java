@@ -44,8 +44,8 @@ public class MapLoadScreen extends AbstractStageScreen {
     }
 
     @Override
-    public void render(float v) {
-        super.render(v);
+    public void render(float delta) {
+        super.render(delta);
         if (game.assetsLoaded) {
             // This repeats on every frame that assetsLoaded stays true, until the screen changes.
             game.showGameScreen(level, roadId, packId);

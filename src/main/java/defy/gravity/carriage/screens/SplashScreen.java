@@ -40,9 +40,9 @@ public class SplashScreen extends AbstractStageScreen {
     }
 
     @Override
-    public void render(float v) {
-        super.render(v);
-        timeElapsed += v;
+    public void render(float delta) {
+        super.render(delta);
+        timeElapsed += delta;
         // 2.5 s equals the logo animation: 0.5 delay + 0.5 fade and scale + 1 hold + 0.5 fade-out.
         // The menu therefore opens only after the logo is gone.
         if (game.assetsLoaded && timeElapsed > 2.5f) {
@@ -72,15 +72,15 @@ public class SplashScreen extends AbstractStageScreen {
         bg.setPosition(-MAX_SCREEN_WIDTH / 2, -MAX_SCREEN_HEIGHT / 2);
         stage.addActor(bg);
 
-        final Texture imgEnterprises = game.assetManager.get("images/" + MULTIPLIER + "x/loading.png", Texture.class);
-        imgEnterprises.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-        logoImage = new Image(imgEnterprises);
+        final Texture logoTexture = game.assetManager.get("images/" + MULTIPLIER + "x/loading.png", Texture.class);
+        logoTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+        logoImage = new Image(logoTexture);
 
         logoImage.setSize(logoImage.getWidth(), logoImage.getHeight());
-        logoImage.setPosition(-imgEnterprises.getWidth() / 2, -imgEnterprises.getHeight() / 2);
+        logoImage.setPosition(-logoTexture.getWidth() / 2, -logoTexture.getHeight() / 2);
         // With the origin at the center, scaling grows from the middle: scaleBy 0.5 takes the logo
         // from 0.5 to full size.
-        logoImage.setOrigin(imgEnterprises.getWidth() / 2, imgEnterprises.getHeight() / 2);
+        logoImage.setOrigin(logoTexture.getWidth() / 2, logoTexture.getHeight() / 2);
         logoImage.setScale(0.5f);
         // Starts invisible. The first 0.5 s of the sequence is a pause before fadeIn.
         logoImage.getColor().a = 0;

@@ -52,8 +52,6 @@ public class ButtonC extends Button {
 	private void updateImage () {
 		boolean isPressed = isPressed() && !isDisabled();
 		
-		float scl = 1f;
-		
 		// Order sets precedence: disabled, pressed, checked (checked-over while hovering), over,
 		// then up. If none applies, the previous drawable stays.
 		if (isDisabled() && style.imageDisabled != null) {
@@ -70,7 +68,7 @@ public class ButtonC extends Button {
 		
 		// The centre origin makes the press scale shrink toward the middle.
 		image.setOrigin(image.getImageWidth()/2f, image.getImageHeight()/2f);
-		image.setScale(isPressed ? 0.95f : scl);
+		image.setScale(isPressed ? 0.95f : 1f);
 	}
 
 	public Image getImage () {

@@ -15,7 +15,7 @@ public class ImagePopup extends AbstractPopup
 		this(game, texture, time, null);
 	}
 	
-	public ImagePopup(CarriageOffRoadGame game, Texture texture, float time, final Runnable rnb)
+	public ImagePopup(CarriageOffRoadGame game, Texture texture, float time, final Runnable callback)
 	{
 		// No close button, no tap to close and no footer ad on close; only the timer closes it.
 		super(game, false, false, false);
@@ -35,8 +35,8 @@ public class ImagePopup extends AbstractPopup
 				// The callback runs as the fade-out starts, before removal.
 				ImagePopup.this.close();
 				
-				if(rnb != null)
-					rnb.run();
+				if(callback != null)
+					callback.run();
 			}
 		})));
 	}

@@ -17,7 +17,7 @@ public class MessagePopup extends AbstractPopup
 		this(game, footerAd, str, time, null);
 	}
 	
-	public MessagePopup(CarriageOffRoadGame game, boolean footerAd, String str, float time, final Runnable rnb)
+	public MessagePopup(CarriageOffRoadGame game, boolean footerAd, String str, float time, final Runnable callback)
 	{
 		// footerAd decides whether the footer ad returns on close. There is no close button or tap
 		// to close.
@@ -40,8 +40,8 @@ public class MessagePopup extends AbstractPopup
 				// The callback runs as the fade-out starts, not after the popup is removed.
 				MessagePopup.this.close();
 				
-				if(rnb != null)
-					rnb.run();
+				if(callback != null)
+					callback.run();
 			}
 		})));
 	}

@@ -172,7 +172,7 @@ public class CartBuildGroup extends Group {
 
                 // The last cart is kept only outside the tutorial, and only when it has at least
                 // one wheel and one body.
-                if (!isTutorial() && CartBuildGroup.this.cart.getWheelsAmount() > 0 && CartBuildGroup.this.cart.getBodiesAmount() > 0) {
+                if (!isTutorial() && cart.getWheelsAmount() > 0 && cart.getBodiesAmount() > 0) {
                     PreferencesHelper.saveLastCart(packId, cart.serialize());
                 }
 

@@ -196,7 +196,7 @@ public class GameScreen extends AbstractStageScreen implements ContactListener {
 					).build();
 			// Plank count rounds the span up. For example, a span of 3.2 units with 0.5-unit
 			// planks gives 7 planks, so the deck can overrun the end peg by up to one plank.
-			final int length = MathUtils.ceil(ScreenHelper.WTB(ScreenHelper.mul(Configs.bridges[level][roadId][2] - Configs.bridges[level][roadId][0])) / bridgeWidth) + 0;
+			final int length = MathUtils.ceil(ScreenHelper.WTB(ScreenHelper.mul(Configs.bridges[level][roadId][2] - Configs.bridges[level][roadId][0])) / bridgeWidth);
 			for (int i = 0; i < length; i++) {
 				Body body = bodyBuilder.type(BodyDef.BodyType.DynamicBody)
 						.position(bridgeWidth / 2 + ScreenHelper.WTB(ScreenHelper.mul(Configs.bridges[level][roadId][0])) + xOffset + bridgeDims + i * bridgeWidth,
@@ -216,7 +216,7 @@ public class GameScreen extends AbstractStageScreen implements ContactListener {
 					jointBuilder.revoluteJoint().initialize(
 							peg, body, new Vector2(
 									bridgeWidth / 2 + ScreenHelper.WTB(ScreenHelper.mul(Configs.bridges[level][roadId][0])) + xOffset + bridgeDims - bridgeWidth / 2 + i * bridgeWidth,
-									ScreenHelper.WTB(ScreenHelper.mul(Configs.bridges[level][roadId][1])) + yOffset + bridgeDims + 0))
+									ScreenHelper.WTB(ScreenHelper.mul(Configs.bridges[level][roadId][1])) + yOffset + bridgeDims))
 							.enableLimit(true)
 							.lowerAngle(-0.2617994f)
 							.upperAngle(0.2617994f)
@@ -559,8 +559,7 @@ public class GameScreen extends AbstractStageScreen implements ContactListener {
 		if (isDamage) {
 			if (coinsEarned > 0) {
 				PreferencesHelper.setCoins(PreferencesHelper.getCoins() + coinsEarned);
-				String condition = "CoinEarn";
-				getGame().getMobileHelper().gaResourceSource("Coins", coinsEarned, "Gameplay", condition);
+				getGame().getMobileHelper().gaResourceSource("Coins", coinsEarned, "Gameplay", "CoinEarn");
 			}
 		}
 		coinsEarned = 0;
@@ -798,7 +797,7 @@ public class GameScreen extends AbstractStageScreen implements ContactListener {
 			// example 12345 as "12,345".
 			float totalCoinsEarned = PreferencesHelper.getCoins() + coinsEarned;
 			coinsLabel.setText(
-					"" + NumberFormat.getNumberInstance(Locale.US).format(totalCoinsEarned));
+					NumberFormat.getNumberInstance(Locale.US).format(totalCoinsEarned));
 			if (fruits.size == 0) {
 				getGame().getMobileHelper().trackTime("play_m",
 						MathUtils.round(timeElapsed * 1000) + getDeltaSeconds() * 1000,
@@ -828,14 +827,13 @@ public class GameScreen extends AbstractStageScreen implements ContactListener {
 
 				// The reported time adds the lost-fruit penalty in whole seconds. For example,
 				// 75.4 s with 2 fruits lost gives 75400 + 10000 = 85400 ms.
-				int trackTimeFinal = MathUtils.round(timeElapsed * 1000) + getDeltaSeconds() * 1000;
-				getGame().getMobileHelper().trackTime("play_m", trackTimeFinal,
+				int finishTime = MathUtils.round(timeElapsed * 1000) + getDeltaSeconds() * 1000;
+				getGame().getMobileHelper().trackTime("play_m", finishTime,
 						Configs.levelNames[level] + " " + Configs.levelRoadDificulties[roadId],
 						"Finish reached (" + fruits.size + ")");
 
-				int finalValue = MathUtils.round(timeElapsed * 1000) + getDeltaSeconds() * 1000;
 				uiGroup.addActor(
-						new FinishPopup(this, level, roadId, packId, finalValue, coinsEarned, fruits.size,
+						new FinishPopup(this, level, roadId, packId, finishTime, coinsEarned, fruits.size,
 								game));
 			}
 			// The game auto-pauses once, on the frame the run timer passes ten minutes.
@@ -855,7 +853,7 @@ public class GameScreen extends AbstractStageScreen implements ContactListener {
 			int totalMiliseconds = timeHelper % 100;
 			timeLabel.setText(String.format("%02d:%02d:%02d", totalMinutes, totalSeconds, totalMiliseconds));
 			deltaTimeLabel.setVisible(getDeltaSeconds() > 0);
-			deltaTimeLabel.setText("+" + "00:" + String.format("%02d", getDeltaSeconds()) + ":00");
+			deltaTimeLabel.setText("+00:" + String.format("%02d", getDeltaSeconds()) + ":00");
 			if (cart.getBody() != null) {
 				// Progress is the cart x relative to the finish line, clamped to 0..100 since the
 				// cart can start left of zero or pass the line.
@@ -863,7 +861,7 @@ public class GameScreen extends AbstractStageScreen implements ContactListener {
 				metersLabel.setText((percent < 0 ? 0 : percent > 100 ? 100 : percent) + "%");
 				// The power grows linearly with the power upgrade: level 7 adds half of POWER_MAX to
 				// POWER_START, and level 14 adds all of it.
-				float MIN_POWER = Configs.POWER_START[packId] + Configs.POWER_MAX[packId] * PreferencesHelper.getUpgradeLvl(packId, Configs.POWER_UPGRADE_ID) / 14f;
+				float power = Configs.POWER_START[packId] + Configs.POWER_MAX[packId] * PreferencesHelper.getUpgradeLvl(packId, Configs.POWER_UPGRADE_ID) / 14f;
 				if (isBreakPushed || Gdx.input.isKeyPressed(Input.Keys.LEFT)) {
 					// In the air, the angular velocity eases 8% per frame toward a target that
 					// grows from 2 to 4 over the first 2 s airborne. The brake targets a negative
@@ -875,7 +873,7 @@ public class GameScreen extends AbstractStageScreen implements ContactListener {
 										(-2f - (airTimeElapsed < 2 ? airTimeElapsed : 2) - cart.getBody().getAngularVelocity()) * 0.08f
 						);
 					} else {
-						cart.applyTorque(MIN_POWER);
+						cart.applyTorque(power);
 					}
 				} else if (isThrottlePushed || Gdx.input.isKeyPressed(Input.Keys.RIGHT)) {
 					if (cartCollisionWithGroundCount == 0) {
@@ -884,7 +882,7 @@ public class GameScreen extends AbstractStageScreen implements ContactListener {
 										(2f + (airTimeElapsed < 2 ? airTimeElapsed : 2) - cart.getBody().getAngularVelocity()) * 0.08f
 						);
 					} else {
-						cart.applyTorque(MIN_POWER * -1);
+						cart.applyTorque(-power);
 					}
 				}
 			}
@@ -973,28 +971,28 @@ public class GameScreen extends AbstractStageScreen implements ContactListener {
 			Body body = fruit.getBody();
 			if (body != null && fruit.isFlagedForRemove()) {
 				AssetsHelper.playSound(AssetsHelper.splitSound);
-				Particle p0 = new Particle(AssetsHelper.fruitParticleEffectPool.obtain(), fruit.getX(), fruit.getY());
-				uiGameObjectsGroup.addActor(p0);
-				final Label deltaTimeLabel = labelPool.obtain();
+				Particle particle = new Particle(AssetsHelper.fruitParticleEffectPool.obtain(), fruit.getX(), fruit.getY());
+				uiGameObjectsGroup.addActor(particle);
+				final Label penaltyLabel = labelPool.obtain();
 				// Pooled labels come back faded out by their previous use, so the alpha is
 				// restored before reuse.
-				deltaTimeLabel.getColor().a = 1f;
-				deltaTimeLabel.setPosition(fruit.getX(), fruit.getY() + 20);
+				penaltyLabel.getColor().a = 1f;
+				penaltyLabel.setPosition(fruit.getX(), fruit.getY() + 20);
 
-				deltaTimeLabel.addAction(Actions.sequence(
+				penaltyLabel.addAction(Actions.sequence(
 						Actions.delay(2f),
 						Actions.fadeOut(0.5f),
 						Actions.run(new Runnable() {
 							@Override
 							public void run() {
-								deltaTimeLabel.remove();
+								penaltyLabel.remove();
 								// The label returns to the pool only after its fade ends, so it is
 								// never reused while still on screen.
-								labelPool.free(deltaTimeLabel);
+								labelPool.free(penaltyLabel);
 							}
 						})
 				));
-				uiGameObjectsGroup.addActor(deltaTimeLabel);
+				uiGameObjectsGroup.addActor(penaltyLabel);
 				world.destroyBody(body);
 				fruit.remove();
 				it.remove();

@@ -297,10 +297,8 @@ public class Cart extends Group {
         Json json = new Json(JsonWriter.OutputType.minimal);
         String bodyJson = json.toJson(allBodysVec2);
         String wheelsJson = json.toJson(allWheelsVec2);
-        String resultJson =  bodyJson + "*" +
+        return bodyJson + "*" +
                 wheelsJson;
-
-        return resultJson;
     }
 
     public void deserialize(String data){

@@ -70,10 +70,10 @@ public class CartBody extends Group {
 
     // Upper bound is half of the plank length at this pack's plank length level, so upgrades let
     // the body stretch further.
-    float hardcodedMaxLenght =
+    float maxLength =
         (Configs.PLANK_LENGTH_START + (Configs.PLANK_LENGTH_ITERATOR * PreferencesHelper.getUpgradeLvl(packId, Configs.PLANK_LENGTH_UPGRADE_ID))) / 2.0f;
-    if (length > hardcodedMaxLenght) {
-      length = hardcodedMaxLenght;
+    if (length > maxLength) {
+      length = maxLength;
     }
 
     float angleRad = MathUtils.atan2(endPos.y - startPos.y, endPos.x - startPos.x);
@@ -109,10 +109,10 @@ public class CartBody extends Group {
     }
 
     // take into account body position to get the actual middle point
-    float actuallEndPointX = getX() + midPointX + getOriginX();
-    float actuallEndPointY = getY() + midPointY + getOriginY();
+    float actualMidPointX = getX() + midPointX + getOriginX();
+    float actualMidPointY = getY() + midPointY + getOriginY();
 
-    return new Vector2(actuallEndPointX, actuallEndPointY);
+    return new Vector2(actualMidPointX, actualMidPointY);
   }
 
   /**

@@ -39,8 +39,8 @@ public class CartWheel extends Image {
   }
 
   @Override
-  public void act(float dstTime) {
-    super.act(dstTime);
+  public void act(float delta) {
+    super.act(delta);
 
     // Until a physics body is attached the wheel keeps whatever position was last set.
     if (wheelBody == null) return;

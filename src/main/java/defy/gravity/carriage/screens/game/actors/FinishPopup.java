@@ -65,15 +65,15 @@ public class FinishPopup extends Group {
     final boolean completed = fruitsCount == Configs.FRUITS_COUNT[level][roadId];
 
     // update progress and open next road
-    final boolean[] openedNewRoad = new boolean[] {false};
+    boolean openedNewRoad = false;
     // Roads 0 to 3 unlock the next road; road 4 unlocks road 0 of the next level.
     if(completed){
       if(roadId < 4) {
         // True only the first time this unlock happens, which gates the finish bonus below.
-        openedNewRoad[0] = !PreferencesHelper.isLevelRoadOpen(level, roadId + 1);
+        openedNewRoad = !PreferencesHelper.isLevelRoadOpen(level, roadId + 1);
         PreferencesHelper.setLevelRoadOpen(level, roadId + 1, true);
       }else if(roadId == 4) {
-        openedNewRoad[0] = !PreferencesHelper.isLevelRoadOpen(level + 1, 0);
+        openedNewRoad = !PreferencesHelper.isLevelRoadOpen(level + 1, 0);
         PreferencesHelper.setLevelRoadOpen(level + 1, 0, true);
       }
 
@@ -103,7 +103,7 @@ public class FinishPopup extends Group {
 
     // calulate revenue in coins
     int finishRevenue = 0;
-    if(openedNewRoad[0]) {
+    if(openedNewRoad) {
       // e.g. LEVEL_REVENUE 200 with COINS_REVENUE_PERCENT 25 pays 150; replays of an opened road
       // get no bonus.
       finishRevenue = Configs.LEVEL_REVENUE[level][roadId] * (100 - Configs.COINS_REVENUE_PERCENT) / 100;

@@ -30,8 +30,8 @@ public class Fruit extends Image implements IBodyActor {
    * Follows the physics body every frame, keeping the image centered on it.
    */
   @Override
-  public void act(float dstTime) {
-    super.act(dstTime);
+  public void act(float delta) {
+    super.act(delta);
 
     if (body == null) return;
 

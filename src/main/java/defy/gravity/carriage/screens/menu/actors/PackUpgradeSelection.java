@@ -123,7 +123,7 @@ public class PackUpgradeSelection extends Group {
                 if (!isMaxed && isEnoughCoins) {
                     AssetsHelper.playSound(AssetsHelper.clickSound);
                     int price = Configs.upgradePrices[PreferencesHelper.getUpgradeLvl(packId, upgradeId)];
-                    PreferencesHelper.setCoins((PreferencesHelper.getCoins() - price));
+                    PreferencesHelper.setCoins(PreferencesHelper.getCoins() - price);
                     PreferencesHelper.setUpgradeLvl(packId, upgradeId, PreferencesHelper.getUpgradeLvl(packId, upgradeId) + 1);
                     game.getMobileHelper().gaResourceSink("Coins", price, "Upgrade", Configs.upgradeName[upgradeId]);
                 } else if (!isMaxed && !isEnoughCoins) {

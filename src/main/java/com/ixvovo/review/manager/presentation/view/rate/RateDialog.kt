@@ -72,13 +72,13 @@ class RateDialog(internal val activity: Activity, appName: String) : Dialog(acti
                 val flow = manager.launchReviewFlow(activity, reviewInfo)
                 // A completion listener fires on success and failure alike. So on a failed launch
                 // this runs as well as the failure listener, and the flag is set twice.
-                flow.addOnCompleteListener { test ->
+                flow.addOnCompleteListener { task ->
                     // The flow has finished. The API does not indicate whether the user
                     // reviewed or not, or even whether the review dialog was shown. Thus, no
                     // matter the result, we continue our app flow.
 
-                    Log.e("test isSuccessful", test.isSuccessful.toString() + "")
-                    Log.e("test isComplete", test.isComplete.toString() + "")
+                    Log.e("test isSuccessful", task.isSuccessful.toString() + "")
+                    Log.e("test isComplete", task.isComplete.toString() + "")
                     sharedPreferences.setBoolean(DONT_SHOW_RATE_APP, true)
                 }
                 flow.addOnFailureListener {

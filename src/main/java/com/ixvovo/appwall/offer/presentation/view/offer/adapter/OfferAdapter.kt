@@ -34,16 +34,16 @@ class OfferAdapter(private val context: Context, var apps: List<App>) :
     }
 
     private fun getDrawableForApplication(imageName: String): Drawable? {
-        var ims: InputStream? = null
+        var iconStream: InputStream? = null
         return try {
             // iconName is a path inside the app's assets. A missing file raises IOException, and
             // the item then shows no icon.
-            ims = context.getAssets().open(imageName)
-            Drawable.createFromStream(ims, null)
+            iconStream = context.getAssets().open(imageName)
+            Drawable.createFromStream(iconStream, null)
         } catch (ex: IOException) {
             null
         } finally {
-            ims?.close()
+            iconStream?.close()
         }
     }
 
