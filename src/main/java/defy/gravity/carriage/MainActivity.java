@@ -217,7 +217,7 @@ public class MainActivity extends AndroidApplication implements PromotionListene
                     // All three source levels are read before any write. Level 2 is both copied to
                     // level 4 and overwritten from level 0, so reading it after the writes would
                     // put level 0's states into level 4.
-                    boolean[] currentLevelStatus = new boolean[] {
+                    boolean[] level0RoadsOpen = new boolean[] {
                             PreferencesHelper.isLevelRoadOpen(0, 0),
                             PreferencesHelper.isLevelRoadOpen(0, 1),
                             PreferencesHelper.isLevelRoadOpen(0, 2),
@@ -225,7 +225,7 @@ public class MainActivity extends AndroidApplication implements PromotionListene
                             PreferencesHelper.isLevelRoadOpen(0, 4)
                     };
 
-                    boolean[] seaLevelStatus = new boolean[] {
+                    boolean[] level1RoadsOpen = new boolean[] {
                             PreferencesHelper.isLevelRoadOpen(1, 0),
                             PreferencesHelper.isLevelRoadOpen(1, 1),
                             PreferencesHelper.isLevelRoadOpen(1, 2),
@@ -233,7 +233,7 @@ public class MainActivity extends AndroidApplication implements PromotionListene
                             PreferencesHelper.isLevelRoadOpen(1, 4)
                     };
 
-                    boolean[] mountainLevelStatus = new boolean[] {
+                    boolean[] level2RoadsOpen = new boolean[] {
                             PreferencesHelper.isLevelRoadOpen(2, 0),
                             PreferencesHelper.isLevelRoadOpen(2, 1),
                             PreferencesHelper.isLevelRoadOpen(2, 2),
@@ -241,23 +241,23 @@ public class MainActivity extends AndroidApplication implements PromotionListene
                             PreferencesHelper.isLevelRoadOpen(2, 4),
                     };
 
-                    PreferencesHelper.setLevelRoadOpen(2, 0, currentLevelStatus[0]);
-                    PreferencesHelper.setLevelRoadOpen(2, 1, currentLevelStatus[1]);
-                    PreferencesHelper.setLevelRoadOpen(2, 2, currentLevelStatus[2]);
-                    PreferencesHelper.setLevelRoadOpen(2, 3, currentLevelStatus[3]);
-                    PreferencesHelper.setLevelRoadOpen(2, 4, currentLevelStatus[4]);
+                    PreferencesHelper.setLevelRoadOpen(2, 0, level0RoadsOpen[0]);
+                    PreferencesHelper.setLevelRoadOpen(2, 1, level0RoadsOpen[1]);
+                    PreferencesHelper.setLevelRoadOpen(2, 2, level0RoadsOpen[2]);
+                    PreferencesHelper.setLevelRoadOpen(2, 3, level0RoadsOpen[3]);
+                    PreferencesHelper.setLevelRoadOpen(2, 4, level0RoadsOpen[4]);
 
-                    PreferencesHelper.setLevelRoadOpen(3, 0, seaLevelStatus[0]);
-                    PreferencesHelper.setLevelRoadOpen(3, 1, seaLevelStatus[1]);
-                    PreferencesHelper.setLevelRoadOpen(3, 2, seaLevelStatus[2]);
-                    PreferencesHelper.setLevelRoadOpen(3, 3, seaLevelStatus[3]);
-                    PreferencesHelper.setLevelRoadOpen(3, 4, seaLevelStatus[4]);
+                    PreferencesHelper.setLevelRoadOpen(3, 0, level1RoadsOpen[0]);
+                    PreferencesHelper.setLevelRoadOpen(3, 1, level1RoadsOpen[1]);
+                    PreferencesHelper.setLevelRoadOpen(3, 2, level1RoadsOpen[2]);
+                    PreferencesHelper.setLevelRoadOpen(3, 3, level1RoadsOpen[3]);
+                    PreferencesHelper.setLevelRoadOpen(3, 4, level1RoadsOpen[4]);
 
-                    PreferencesHelper.setLevelRoadOpen(4, 0, mountainLevelStatus[0]);
-                    PreferencesHelper.setLevelRoadOpen(4, 1, mountainLevelStatus[1]);
-                    PreferencesHelper.setLevelRoadOpen(4, 2, mountainLevelStatus[2]);
-                    PreferencesHelper.setLevelRoadOpen(4, 3, mountainLevelStatus[3]);
-                    PreferencesHelper.setLevelRoadOpen(4, 4, mountainLevelStatus[4]);
+                    PreferencesHelper.setLevelRoadOpen(4, 0, level2RoadsOpen[0]);
+                    PreferencesHelper.setLevelRoadOpen(4, 1, level2RoadsOpen[1]);
+                    PreferencesHelper.setLevelRoadOpen(4, 2, level2RoadsOpen[2]);
+                    PreferencesHelper.setLevelRoadOpen(4, 3, level2RoadsOpen[3]);
+                    PreferencesHelper.setLevelRoadOpen(4, 4, level2RoadsOpen[4]);
 
                 }
 

@@ -44,9 +44,9 @@ class PromotionActivity : AppCompatActivity() {
 
         override fun offeredInApps(products: List<SkuDetails>?) {
             val currentPromotionNumber = sharedPreferencesHelper.getInt(PromotionHandler.PROMOTION_ORDER_NUMBER)
-            val sku = products ?: mutableListOf<SkuDetails>()
+            val offered = products ?: mutableListOf<SkuDetails>()
             var thisPromotion: SkuDetails? = null
-            for (details in sku) {
+            for (details in offered) {
                 if (details.sku == "promotion_$currentPromotionNumber") {
                     thisPromotion = details
                     break
