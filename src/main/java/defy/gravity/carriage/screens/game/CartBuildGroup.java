@@ -408,8 +408,8 @@ public class CartBuildGroup extends Group {
     }
 
     private int getLeftWheels() {
-        // Wheels allowed are the wheel amount level plus WHEEL_AMOUNT_START. Example: level 3 with 4 wheels placed
-        // leaves 1.
+        // Wheels allowed are the wheel amount level plus WHEEL_AMOUNT_START. Example: level 3 with
+        // 4 wheels placed leaves 1.
         return PreferencesHelper.getUpgradeLvl(packId, Configs.WHEEL_AMOUNT_UPGRADE_ID) + Configs.WHEEL_AMOUNT_START - cart.getWheelsAmount();
     }
 

@@ -24,6 +24,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
@@ -356,11 +357,11 @@ public class GameScreen extends AbstractStageScreen implements ContactListener {
 				new TextureRegionDrawable(AssetsHelper.soundOffOnButtonTexture.buttonDownTexture)
 		);
 		soundOffOnButton.setPosition(ScreenHelper.mul(0), ScreenHelper.mul(130));
-		soundOffOnButton.addListener(new InputListener() {
+		// As on the main menu: the button has toggled when clicked runs, and checked means sound off.
+		soundOffOnButton.addListener(new ClickListener() {
 			@Override
-			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				PreferencesHelper.setSoundEnabled(soundOffOnButton.isChecked());
-				return super.touchDown(event, x, y, pointer, button);
+			public void clicked(InputEvent event, float x, float y) {
+				PreferencesHelper.setSoundEnabled(!soundOffOnButton.isChecked());
 			}
 		});
 
